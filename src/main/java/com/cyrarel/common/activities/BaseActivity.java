@@ -934,8 +934,9 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
             AccessToken accessToken = (AccessToken)data.getParcelableExtra("data");
             handleFacebookAccessToken(accessToken);
         }
-        // Result code 0 is Activity.RESULT_CANCELED; a cancelled login falls back to page 0.
-        if(requestCode == 3 && resultCode == 0){
+        // Result code 0 is Activity.RESULT_CANCELED (back) and 5 is the login screen's skip; a
+        // cancelled login falls back to page 0.
+        if(requestCode == 3 && (resultCode == 0 || resultCode == 5)){
             Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
             if(f instanceof HomeFragment){
                 ( (HomeFragment)f).onPageSelected(0);

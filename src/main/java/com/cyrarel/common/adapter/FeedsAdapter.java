@@ -414,15 +414,21 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (mQuestions.get(getAdapterPosition()).getUserLikes() != null) {
 
                         if (mQuestions.get(getAdapterPosition()).getUserLikes().size() > 0) {
+                            boolean found = false;
                             for (int i = 0; i < mQuestions.get(getAdapterPosition()).getUserLikes().size(); i++) {
                                 String user_id = mQuestions.get(getAdapterPosition()).getUserLikes().get(i).getUserId();
                                 if (user_id.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
+                                    found = true;
                                     Likes like = mQuestions.get(getAdapterPosition()).getUserLikes().get(i);
 
                                     if (!like.isLike()) {
                                         clickListeners.onLikeClick(view, getAdapterPosition());
                                     }
                                 }
+                            }
+                            // first like of this user on a post others already liked
+                            if (!found) {
+                                clickListeners.onLikeClick(view, getAdapterPosition());
                             }
                         }
                     } else {
@@ -576,15 +582,21 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (mQuestions.get(getAdapterPosition()).getUserLikes() != null) {
 
                         if (mQuestions.get(getAdapterPosition()).getUserLikes().size() > 0) {
+                            boolean found = false;
                             for (int i = 0; i < mQuestions.get(getAdapterPosition()).getUserLikes().size(); i++) {
                                 String user_id = mQuestions.get(getAdapterPosition()).getUserLikes().get(i).getUserId();
                                 if (user_id.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
+                                    found = true;
                                     Likes like = mQuestions.get(getAdapterPosition()).getUserLikes().get(i);
 
                                     if (!like.isLike()) {
                                         clickListeners.onLikeClick(view, getAdapterPosition());
                                     }
                                 }
+                            }
+                            // first like of this user on a post others already liked
+                            if (!found) {
+                                clickListeners.onLikeClick(view, getAdapterPosition());
                             }
                         }
                     } else {

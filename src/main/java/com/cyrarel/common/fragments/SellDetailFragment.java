@@ -333,18 +333,22 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
         } else if (view.getId() == R.id.back) {
             commonListener.pressCancel();
         } else if (view.getId() == R.id.view_like) {
-            // With a null likes list the like is always sent. Otherwise it is sent only when the
-            // current user has an entry whose isLike is false.
+            // With a null likes list the like is always sent. Otherwise it is sent when the
+            // current user has no entry yet, or an entry whose isLike is false.
             if (data.getUserLikes() != null) {
                 if (data.getUserLikes().size() > 0) {
-
+                    boolean found = false;
                     for (int i = 0; i < data.getUserLikes().size(); i++) {
                         if (data.getUserLikes().get(i).getUserId().equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
+                            found = true;
                             Likes likes = data.getUserLikes().get(i);
                             if (!likes.isLike()) {
                                 navigateToPages.onLikeClick(0, getArguments().getString(ARG_PARAM2));
                             }
                         }
+                    }
+                    if (!found) {
+                        navigateToPages.onLikeClick(0, getArguments().getString(ARG_PARAM2));
                     }
                 }
             } else {

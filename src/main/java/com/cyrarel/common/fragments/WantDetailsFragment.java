@@ -322,18 +322,23 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
             if (data.getUserLikes() != null) {
                 if (data.getUserLikes().size()>0)
                 {
-                    // A like is sent when the current user's matching entry is not yet liked. A
-                    // null list always sends one.
+                    // A like is sent when the current user has no entry yet, or an entry that is
+                    // not yet liked. A null list always sends one.
+                    boolean found = false;
                     for (int i=0;i<data.getUserLikes().size();i++)
                     {
                         if (data.getUserLikes().get(i).getUserId().equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id","")))
                         {
+                            found = true;
                             Likes likes = data.getUserLikes().get(i) ;
 
                             if (!likes.isLike()) {
                                 navigateToPages.onLikeClick(0,getArguments().getString("key"));
                             }
                         }
+                    }
+                    if (!found) {
+                        navigateToPages.onLikeClick(0,getArguments().getString("key"));
                     }
 
                 }
@@ -356,7 +361,7 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
         // Submit is checked on its own after the chain. It hands on the serialized post from the
         // arguments together with its key.
         if (view.getId() == R.id.submit) {
-            navigateToPages.fromSellDetailsCallChats(getArguments().getSerializable("data"),getArguments().getString("key"));
+            navigateToPages.fromWantDetailsCallChats(getArguments().getSerializable("data"),getArguments().getString("key"));
         }
     }
 
