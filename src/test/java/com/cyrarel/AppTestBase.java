@@ -1,0 +1,80 @@
+package com.cyrarel;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.cyrarel.common.activities.BaseActivity;
+import com.cyrarel.common.fragments.HomeFragment;
+import com.cyrarel.common.utils.AppPreference;
+import com.facebook.AccessToken;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts every test from a clean app: empty database, nobody signed in, no prefs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
+
+    protected Application app;
+
+    @Before
+    public void cleanApp() {
+        app = RuntimeEnvironment.getApplication();
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseAuth.getInstance().signOut();
+        AccessToken.setCurrentAccessToken(null);
+        AppPreference.clearSharedPrefData();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Launches BaseActivity with the permissions granted and waits past the splash.
+     */
+    protected BaseActivity startApp() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        idleFor(2500);
+        return controller.get();
+    }
+
+    protected static HomeFragment home(BaseActivity activity) {
+        return (HomeFragment) activity.getFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
+    }
+
+    /**
+     * Logs in as the given Facebook user: token, Firebase sign-in and the prefs the app keeps.
+     */
+    protected void login(String id, String name) {
+        AccessToken.setCurrentAccessToken(new AccessToken("token-" + id, "100000000000000", id,
+                Collections.<String>emptyList(), null, null, null, null, null));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token-" + id));
+        AppPreference.savePref("id", id);
+        AppPreference.savePref("name", name);
+        idle();
+    }
+}
