@@ -881,7 +881,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
         // These screens were added with addToBackStack, so back pops them. Everything else goes to
         // the default handling.
         if (fragment instanceof SellDetailFragment || fragment instanceof SellTicketFragment || fragment instanceof WantTicketFragment
-                || fragment instanceof WantDetailsFragment || fragment instanceof SelectCurrenyCode) {
+                || fragment instanceof WantDetailsFragment || fragment instanceof SelectCurrenyCode || fragment instanceof CommentsFragment) {
             getFragmentManager().popBackStack();
         }else{
             super.onBackPressed();
