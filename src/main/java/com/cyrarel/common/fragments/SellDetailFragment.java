@@ -216,7 +216,7 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
         // Show the title only while the app bar is fully collapsed
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = -1;
-            boolean isVisible = true;
+            boolean isVisible = false;
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -227,7 +227,9 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
                 // verticalOffset is zero or negative. With a range of 300, an offset of -300 gives
                 // 0, which means the bar is fully collapsed.
                 if (scrollRange + verticalOffset == 0) {
-                    toolbar.setTitle("Sell Details");
+                    // Set once: setTitle relayouts, and a bar that cannot scroll (no cover image)
+                    // is collapsed on every layout, which looped.
+                    if (!isVisible) toolbar.setTitle("Sell Details");
                     isVisible = true;
                 } else if (isVisible) {
                     toolbar.setTitle("");

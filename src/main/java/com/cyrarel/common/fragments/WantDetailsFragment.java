@@ -201,7 +201,7 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // The scroll range is read once, on the first callback, and then reused.
             int scrollRange = -1;
-            boolean isVisible = true;
+            boolean isVisible = false;
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -213,7 +213,9 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
                 // range of 300, an offset of -300 gives 0, which means fully collapsed. isVisible
                 // keeps the title from being cleared again on every scroll step.
                 if (scrollRange + verticalOffset == 0) {
-                    toolbar.setTitle("Sell Details");
+                    // Set once: setTitle relayouts, and a bar that cannot scroll (no cover image)
+                    // is collapsed on every layout, which looped.
+                    if (!isVisible) toolbar.setTitle("Sell Details");
                     isVisible = true;
                 } else if (isVisible) {
                     toolbar.setTitle("");

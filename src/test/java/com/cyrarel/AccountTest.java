@@ -1,0 +1,187 @@
+package com.cyrarel;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cyrarel.common.activities.BaseActivity;
+import com.cyrarel.common.activities.LoginActivity;
+import com.cyrarel.common.fragments.SellDetailFragment;
+import com.cyrarel.common.fragments.WantDetailsFragment;
+import com.cyrarel.common.models.Feeds.FeedType;
+import com.cyrarel.common.models.Parse;
+import com.cyrarel.common.models.Users;
+import com.cyrarel.common.utils.AppPreference;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.view.DraweeView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 5, 6 and 20-23: the login gate of the tabs, Facebook login, My Ticket, Account, logout and
+ * the online status.
+ */
+public class AccountTest extends HomeTestBase {
+
+    /**
+     * The Graph "me" answer for the fields BaseActivity asks for.
+     */
+    private static final String PROFILE = "{'id':'%s','name':'Ann Lee','first_name':'Ann','last_name':'Lee',"
+            + "'email':'ann@example.com','picture':{'data':{'url':'https://img.example/ann.jpg'}},"
+            + "'cover':{'source':'https://img.example/cover.jpg'}}";
+
+    @Test
+    public void tabsNeedLoginThenChangePageAndTitle() {
+        BaseActivity a = startApp();
+        tabs(a).getTabAt(3).select();
+        idle();
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName() + 3, r.intent.getComponent().getClassName() + r.requestCode);
+        assertEquals("Feeds", title(a));
+
+        login("u1", "Ann");
+        String[] titles = {"Feeds", "Chats", "Post Listing", "My Ticket", "Account"};
+        for (int i = 1; i < 5; i++) {
+            tabs(a).getTabAt(i).select();
+            idle();
+            assertEquals(titles[i], title(a));
+            assertEquals(i, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void facebookLoginSavesProfileAndOpensRememberedPage() throws Exception {
+        BaseActivity a = startApp();
+        tabs(a).getTabAt(4).select();
+        idle();
+        Intent loginIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.facebook_login).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.skip).performClick();
+        assertEquals(5, shadowOf(login).getResultCode());
+        shadowOf(a).receiveResult(loginIntent, 5, null);
+        idle();
+        assertEquals(0, tabs(a).getSelectedTabPosition());
+
+        tabs(a).getTabAt(4).select();
+        idle();
+        loginIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Executor executor = FacebookSdk.getExecutor();
+        List<Runnable> graph = new ArrayList<>();
+        FacebookSdk.setExecutor(graph::add); // no Graph server here: the test answers below
+        shadowOf(a).receiveResult(loginIntent, 4, new Intent().putExtra("data", new AccessToken("tok",
+                "100000000000000", "fb7", null, null, null, null, null, null)));
+        idle();
+        FacebookSdk.setExecutor(executor);
+        assertEquals(1, graph.size());
+        a.onCompleted(new JSONObject(String.format(PROFILE, "fb7")), null);
+        idleFor(1500);
+        assertEquals("https://img.example/cover.jpg", snap("users/fb7/cover/source").getValue(String.class));
+        assertEquals("fb7 Ann Lee ann@example.com https://img.example/ann.jpg", AppPreference.getPref("id", "") + " "
+                + AppPreference.getPref("name", "") + " " + AppPreference.getPref("email", "") + " "
+                + AppPreference.getPref("avatar", ""));
+        assertEquals("Account", title(a));
+    }
+
+    @Test
+    public void myTicketListsOwnPostsAndOpensDetails() {
+        AppPreference.savePref("id", "u2");
+        post("Other Gig", FeedType.SELL);
+        login("u1", "Ann");
+        String sell = post("Rock Night", FeedType.SELL);
+        String want = post("Jazz Wanted", FeedType.WANT);
+        BaseActivity a = startApp();
+        tabs(a).getTabAt(3).select();
+        idle();
+        RecyclerView list = (RecyclerView) page(a, 3).findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = row(list, 1);
+        assertEquals("R Rock Night #rock #live ", text(row, R.id.startingLetter) + " "
+                + text(row, R.id.buisness_name) + " " + text(row, R.id.message));
+        assertEquals("Jazz Wanted", text(row(list, 0), R.id.buisness_name));
+        row.performClick();
+        idle();
+        assertEquals(SellDetailFragment.class + sell, top(a).getClass() + top(a).getArguments().getString("key"));
+        row(list, 0).performClick();
+        idle();
+        assertEquals(WantDetailsFragment.class + want, top(a).getClass() + top(a).getArguments().getString("key"));
+    }
+
+    @Test
+    public void accountPageShowsProfileFromUsers() throws Exception {
+        View v = page(startAccountPage(), 4);
+        assertEquals("Ann Lee ann@example.com", text(v, R.id.text_name) + " " + text(v, R.id.email_id));
+        assertTrue(((DraweeView) v.findViewById(R.id.profile_image)).getController().toString().contains("ann.jpg"));
+        assertTrue(((DraweeView) v.findViewById(R.id.ivCoverImage)).getController().toString().contains("cover.jpg"));
+    }
+
+    @Test
+    public void logoutWritesOfflineClearsPrefsSignsOutAndRestarts() throws Exception {
+        BaseActivity a = startAccountPage();
+        page(a, 4).findViewById(R.id.logout).performClick();
+        idle();
+        assertFalse(snap("users/u1/online_status").getValue(Boolean.class));
+        idleFor(1500);
+        assertEquals("", AppPreference.getPref("id", "") + AppPreference.getPref("name", ""));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals(BaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void resumeAndStopWriteOnlineStatusOnlyForExistingUser() throws Exception {
+        login("u1", "Ann");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class).setup();
+        idle();
+        assertFalse(snap("users/u1").exists());
+        saveUser();
+        c.pause().resume();
+        idle();
+        assertTrue(snap("users/u1/online_status").getValue(Boolean.class));
+        assertTrue(snap("users/u1/last_online_time").getValue(Long.class) > 0);
+        c.pause().stop();
+        idle();
+        assertFalse(snap("users/u1/online_status").getValue(Boolean.class));
+        FirebaseAuth.getInstance().signOut();
+        c.restart().resume();
+        idle();
+        assertFalse(snap("users/u1/online_status").getValue(Boolean.class));
+    }
+
+    private BaseActivity startAccountPage() throws Exception {
+        login("u1", "Ann");
+        saveUser();
+        BaseActivity a = startApp();
+        tabs(a).getTabAt(4).select();
+        idle();
+        return a;
+    }
+
+    /**
+     * users/u1 as onCompleted writes it from the profile.
+     */
+    private static void saveUser() throws Exception {
+        FirebaseDatabase.getInstance().getReference("users/u1").setValue(new Gson().fromJson(
+                Parse.makeLoginData(new JSONObject(String.format(PROFILE, "u1"))).toString(), Users.class));
+    }
+}
