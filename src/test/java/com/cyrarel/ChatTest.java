@@ -80,8 +80,8 @@ public class ChatTest extends HomeTestBase {
         idle();
         RecyclerView list = (RecyclerView) page(a, 1).findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Ann sells", text(row(list, 1), R.id.buisness_name));
-        row(list, 0).performClick();
+        assertEquals("Ann sells", text(row(list, 0), R.id.buisness_name));
+        row(list, 1).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(bobs, intent.getStringExtra("key"));
 

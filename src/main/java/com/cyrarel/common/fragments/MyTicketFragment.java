@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class MyTicketFragment extends Fragment implements MyTicketAdapter.MyTicketCommunicator {
 
-    private NavigateToPages navigateToPages;
+    protected NavigateToPages navigateToPages;
+    protected final List<String> keys = new ArrayList<>();
     private MyTicketAdapter adapter;
     private final List<Feeds> feeds = new ArrayList<>();
-    private final List<String> keys = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -73,7 +73,7 @@ public class MyTicketFragment extends Fragment implements MyTicketAdapter.MyTick
                 keys.clear();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Feeds post = child.getValue(Feeds.class);
-                    if (post.getUserId() != null && post.getUserId().equalsIgnoreCase(userId)) {
+                    if (isListed(post, userId)) {
                         feeds.add(0, post);
                         keys.add(0, child.getKey());
                     }
@@ -86,6 +86,13 @@ public class MyTicketFragment extends Fragment implements MyTicketAdapter.MyTick
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    /**
+     * Whether a post belongs on this page: here, the user's own posts.
+     */
+    protected boolean isListed(Feeds post, String userId) {
+        return userId.equalsIgnoreCase(post.getUserId());
     }
 
     @Override
