@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 is the permission request: the grant path runs initialize(), and the OK
         // action on the snackbar re-requests the same permissions with code 1 so the answer comes
-        // back here. Any other code goes to the superclass.
+        // back here. Code 3 goes to the form on top; any other code goes to the superclass.
         switch (requestCode) {
             case 1:
                 // The map starts with all four permissions marked as granted, so only a permission
@@ -293,6 +293,10 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                         }).show();
                     }
                 }
+                break;
+            case 3:
+                // The forms' storage permission alert (AndroidPermissions) asks with code 3.
+                getFragmentManager().findFragmentById(R.id.main_container).onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
 
             default:

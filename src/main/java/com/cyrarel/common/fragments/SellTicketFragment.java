@@ -355,7 +355,7 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
         try {
             String dates = (month+1) + " " + day + ", " + year+" "+hour+":"+minutes;
-            SimpleDateFormat spf = new SimpleDateFormat("MM dd, yyyy hh:mm");
+            SimpleDateFormat spf = new SimpleDateFormat("MM dd, yyyy HH:mm");
             Date newDate = spf.parse(dates);
             expiredTime = newDate.getTime();
             spf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");

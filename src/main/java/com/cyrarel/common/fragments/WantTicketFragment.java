@@ -301,7 +301,7 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
             commonListener.submit(Parse.makeFeedsData(fileString, title.getText().toString(), description.getText().toString(),
                     tagsArray, select_location.getText().toString(), location_lat, location_lng, currency,
-                    amount.getText().toString(), face_amount.getText().toString(), date.getText().toString(),
+                    face_amount.getText().toString(), amount.getText().toString(), date.getText().toString(),
                     expiredDate, delivery_options, Feeds.FeedType.WANT.ordinal()), Feeds.FeedType.WANT.ordinal());
         }
     }
@@ -329,7 +329,7 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
             // The + 1 shifts the picker's zero-based month, so 0 becomes "1" for the MM field.
             String dates = ((monthOfYear + 1) + " " + dayOfMonth + ", " + year + " " + hours + ":" + minutes);
-            SimpleDateFormat spf = new SimpleDateFormat("MM dd, yyyy hh:mm");
+            SimpleDateFormat spf = new SimpleDateFormat("MM dd, yyyy HH:mm");
             Date newDate = spf.parse(dates);
 
             spf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
