@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.*;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -78,7 +80,12 @@ public class PickersTest extends AppTestBase {
     private int pick(int item, Intent data) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        if (data == null) png(new File(((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        if (data == null) {
+            File photo = png(new File(a.getCacheDir(), "photo.png"), Color.RED);
+            try (OutputStream out = a.getContentResolver().openOutputStream((Uri) picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(Files.readAllBytes(photo.toPath()));
+            }
+        }
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);
         ImageView camera = (ImageView) v.findViewById(R.id.camera);
         for (int i = 0; i < 200 && camera.getDrawable() == null; i++) {

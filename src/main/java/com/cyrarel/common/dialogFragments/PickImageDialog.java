@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
@@ -54,7 +55,7 @@ public class PickImageDialog {
 
     private void openCamera() {
         mImageFile = new File(activity.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
-        mImageFileUri = Uri.fromFile(mImageFile);
+        mImageFileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mImageFile);
         delegate.holdRecordingFile(mImageFileUri, mImageFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageFileUri);
