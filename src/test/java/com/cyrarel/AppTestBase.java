@@ -2,7 +2,10 @@ package com.cyrarel;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cyrarel.common.activities.BaseActivity;
 import com.cyrarel.common.fragments.HomeFragment;
@@ -10,7 +13,10 @@ import com.cyrarel.common.utils.AppPreference;
 import com.facebook.AccessToken;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,6 +70,33 @@ public abstract class AppTestBase {
 
     protected static HomeFragment home(BaseActivity activity) {
         return (HomeFragment) activity.getFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
+    }
+
+    protected static Fragment top(BaseActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The database node at path, as it is now.
+     */
+    protected static DataSnapshot snap(String path) {
+        final DataSnapshot[] out = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                out[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return out[0];
     }
 
     /**

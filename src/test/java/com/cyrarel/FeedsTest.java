@@ -1,7 +1,6 @@
 package com.cyrarel;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,11 +25,8 @@ import com.cyrarel.common.models.Parse;
 import com.cyrarel.common.utils.AppPreference;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -76,28 +72,10 @@ public class FeedsTest extends AppTestBase {
     }
 
     private static Feeds read(String key) {
-        final Feeds[] out = new Feeds[1];
-        FirebaseDatabase.getInstance().getReference("feeds").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                out[0] = dataSnapshot.getValue(Feeds.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return out[0];
+        return snap("feeds/" + key).getValue(Feeds.class);
     }
 
-    private static Fragment top(BaseActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.main_container);
-    }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The first list in view (on the home screen: the Feeds page), laid out. */
     private static RecyclerView laidOut(View view) {

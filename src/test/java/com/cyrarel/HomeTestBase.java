@@ -1,20 +1,15 @@
 package com.cyrarel;
 
-import android.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyrarel.common.activities.BaseActivity;
 import com.cyrarel.common.models.CurrencyNew;
 import com.cyrarel.common.models.Feeds;
 import com.cyrarel.common.models.Parse;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Arrays;
 import java.util.Currency;
@@ -32,13 +27,7 @@ public abstract class HomeTestBase extends AppTestBase {
         return text(a.findViewById(R.id.main_container), R.id.toolbar_title);
     }
 
-    protected static Fragment top(BaseActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.main_container);
-    }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     protected static View page(BaseActivity a, int i) {
         return a.getFragmentManager().findFragmentByTag("page:" + R.id.viewPager + ":" + i).getView();
@@ -60,19 +49,4 @@ public abstract class HomeTestBase extends AppTestBase {
         return ref.getKey();
     }
 
-    protected static DataSnapshot snap(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                out[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return out[0];
-    }
 }

@@ -51,9 +51,6 @@ public class PickersTest extends AppTestBase {
         return f;
     }
 
-    private android.app.Fragment top() {
-        return a.getFragmentManager().findFragmentById(R.id.main_container);
-    }
 
     private JsonObject submit() {
         type(v, R.id.title, "Need one");
@@ -127,7 +124,7 @@ public class PickersTest extends AppTestBase {
         v = openForm(a, R.id.sell_ticket).getView();
         v.findViewById(R.id.currency_layout).performClick();
         idle();
-        RecyclerView list = (RecyclerView) top().getView().findViewById(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.EXACTLY | 480, View.MeasureSpec.EXACTLY | 800);
         list.layout(0, 0, 480, 800);
         Currency third = Currency.getAvailableCurrencies().stream()
@@ -136,15 +133,15 @@ public class PickersTest extends AppTestBase {
         assertEquals(third.getCurrencyCode(), text(row, R.id.currency_code));
         row.performClick();
         idleFor(500);
-        assertTrue(top() instanceof SellTicketFragment);
+        assertTrue(top(a) instanceof SellTicketFragment);
         assertEquals(third.getDisplayName() + " (" + third.getCurrencyCode() + ") ", text(v, R.id.curreny_text));
 
         v.findViewById(R.id.currency_layout).performClick();
         idle();
-        assertTrue(top() instanceof SelectCurrenyCode);
-        top().getView().findViewById(R.id.back).performClick();
+        assertTrue(top(a) instanceof SelectCurrenyCode);
+        top(a).getView().findViewById(R.id.back).performClick();
         idle();
-        assertTrue(top() instanceof SellTicketFragment);
+        assertTrue(top(a) instanceof SellTicketFragment);
     }
 
     @Test

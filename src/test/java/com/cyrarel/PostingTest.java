@@ -52,9 +52,6 @@ public class PostingTest extends AppTestBase {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
 
     static Intent placeResult() {
         return new Intent().putExtra(PlacePicker.EXTRA_NAME, "Arena")
