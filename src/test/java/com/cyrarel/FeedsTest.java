@@ -1,6 +1,7 @@
 package com.cyrarel;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import com.cyrarel.common.fragments.CommentsFragment;
 import com.cyrarel.common.fragments.HomeFragment;
 import com.cyrarel.common.fragments.SellDetailFragment;
 import com.cyrarel.common.fragments.WantDetailsFragment;
+import com.cyrarel.common.fragments.WantTicketFragment;
 import com.cyrarel.common.models.Comments;
 import com.cyrarel.common.models.CurrencyNew;
 import com.cyrarel.common.models.Feeds;
@@ -185,6 +187,61 @@ public class FeedsTest extends AppTestBase {
         }
         assertEquals("u1:Any offers?|u2:Two for 80|u2:Deal|", stored);
         assertEquals(3, laidOut(screen).getAdapter().getItemCount());
+        activity.onBackPressed();
+        idleFor(1000);
+        assertEquals("3", text(row(activity, 0), R.id.text_chat_count));
+    }
+
+    @Test
+    public void postFromAFormIsListedWhenTheFeedsTabIsSelectedAgain() {
+        BaseActivity activity = startApp();
+        login("u2", "Bob");
+        WantTicketFragment form = (WantTicketFragment) PostingTest.openForm(activity, R.id.want_ticket);
+        View v = form.getView();
+        PostingTest.type(v, R.id.title, "Need one");
+        PostingTest.type(v, R.id.description, "Any seat");
+        form.setPlaces(PostingTest.place(activity));
+        form.setDateToText(2017, 0, 5, 14, 30);
+        PostingTest.type(v, R.id.face_amount, "50");
+        PostingTest.type(v, R.id.amount, "40");
+        v.findViewById(R.id.post_layout).performClick();
+        v.findViewById(R.id.submit).performClick();
+        idleFor(1000);
+        activity.onBackPressed();
+        idle();
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        idle();
+
+        assertEquals("Need one", text(row(activity, 0), R.id.text_name));
+    }
+
+    /** Rows reused for other posts show each post's own counts, comment preview and like icon. */
+    @Test
+    public void recycledRowsShowTheirOwnPostsCounts() {
+        for (int i = 0; i < 8; i++) {
+            put(i % 2 == 0 ? Feeds.FeedType.SELL : Feeds.FeedType.WANT, i % 3 == 0 ? "u2" : null, true,
+                    i % 3 == 0 ? "Seat " + i : null);
+        }
+        login("u2", "Bob");
+        BaseActivity activity = startApp();
+        RecyclerView list = (RecyclerView) home(activity).getView().findViewById(R.id.recycler_view);
+        for (int position = 0; position < 8; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            boolean counted = (7 - position) % 3 == 0;
+            int shown = counted ? View.VISIBLE : View.GONE;
+            assertEquals(shown, row.findViewById(R.id.text_chat_count).getVisibility());
+            assertEquals(shown, row.findViewById(R.id.text_like_count).getVisibility());
+            assertEquals(shown, row.findViewById(R.id.card_view).getVisibility());
+            if (counted) {
+                assertEquals("Seat " + (7 - position), text(row, R.id.text_comments));
+            }
+            assertEquals(counted ? R.drawable.ic_like_selected : R.drawable.ic_like,
+                    shadowOf(((ImageView) row.findViewById(R.id.like_image)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     private static String lastComment(View screen) {

@@ -144,9 +144,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((SellViewHolder) holder).textAmount.setText(question.getCurrency().getSymbol() + "\n" + question.getPrice());
 
 
-                    if (question.getUserLikes() != null) {
+                    ((SellViewHolder) holder).view_like.setImageResource(R.drawable.ic_like);
 
-                        if (question.getUserLikes().size() > 0) {
+                        if (question.getUserLikes() != null && question.getUserLikes().size() > 0) {
                             ((SellViewHolder) holder).text_like_count.setText("" + question.getUserLikes().size());
                             ((SellViewHolder) holder).text_like_count.setVisibility(View.VISIBLE);
                             ((SellViewHolder) holder).like_selected_image.setVisibility(View.VISIBLE);
@@ -173,11 +173,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ((SellViewHolder) holder).like_selected_image.setVisibility(View.GONE);
 
                         }
-                    }
 
-                    if (question.getUserComments() != null) {
 
-                        if (question.getUserComments().size() > 0) {
+                        if (question.getUserComments() != null && question.getUserComments().size() > 0) {
                             ((SellViewHolder) holder).text_chat_count.setText("" + question.getUserComments().size());
                             // The counter shows the total number of comments, but only the first
                             // comment and its author's picture are previewed.
@@ -198,7 +196,6 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ((SellViewHolder) holder).card_view.setVisibility(View.GONE);
 
                         }
-                    }
 
                 }
 
@@ -226,9 +223,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
 
-                    if (question.getUserLikes() != null) {
+                    ((WantViewHolder) holder).view_like.setImageResource(R.drawable.ic_like);
 
-                        if (question.getUserLikes().size() > 0) {
+                        if (question.getUserLikes() != null && question.getUserLikes().size() > 0) {
                             ((WantViewHolder) holder).text_like_count.setText("" + question.getUserLikes().size());
                             ((WantViewHolder) holder).text_like_count.setVisibility(View.VISIBLE);
                             ((WantViewHolder) holder).like_selected_image.setVisibility(View.VISIBLE);
@@ -254,12 +251,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ((WantViewHolder) holder).like_selected_image.setVisibility(View.GONE);
 
                         }
-                    }
 
 
-                    if (question.getUserComments() != null) {
 
-                        if (question.getUserComments().size() > 0) {
+                        if (question.getUserComments() != null && question.getUserComments().size() > 0) {
                             ((WantViewHolder) holder).text_chat_count.setText("" + question.getUserComments().size());
                             Uri uri1 = Uri.parse(Validater.faceBookProfileImage(question.getUserComments().get(0).getUserId()));
                             ((WantViewHolder) holder).comments_profile_image.setImageURI(uri1);
@@ -278,7 +273,6 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             ((WantViewHolder) holder).card_view.setVisibility(View.GONE);
 
                         }
-                    }
 
                 }
 

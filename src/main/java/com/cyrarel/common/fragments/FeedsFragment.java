@@ -2,6 +2,7 @@ package com.cyrarel.common.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,7 @@ import java.util.List;
  * The Feeds page: every post of the "feeds" node, newest first, with the empty row when there
  * are none. Row clicks go to the host with the post's key.
  */
-public class FeedsFragment extends Fragment implements FeedsAdapter.ClickListener {
+public class FeedsFragment extends Fragment implements FeedsAdapter.ClickListener, FragmentManager.OnBackStackChangedListener {
 
     private NavigateToPages navigateToPages;
     private FeedsAdapter adapter;
@@ -52,16 +53,36 @@ public class FeedsFragment extends Fragment implements FeedsAdapter.ClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FeedsAdapter(getActivity(), feeds, this);
         recyclerView.setAdapter(adapter);
+        getFragmentManager().addOnBackStackChangedListener(this);
         if (getUserVisibleHint()) {
             reload(false);
         }
     }
 
     @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * The page reads the posts again each time its tab is selected.
+     */
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && adapter != null) {
-            reload(false);
+            reload(true);
+        }
+    }
+
+    /**
+     * Back from the last screen over the home screen shows this page again, so it reads again.
+     */
+    @Override
+    public void onBackStackChanged() {
+        if (getUserVisibleHint() && getFragmentManager().getBackStackEntryCount() == 0) {
+            reload(true);
         }
     }
 
