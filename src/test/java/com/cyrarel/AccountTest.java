@@ -87,14 +87,19 @@ public class AccountTest extends HomeTestBase {
         Executor executor = FacebookSdk.getExecutor();
         List<Runnable> graph = new ArrayList<>();
         FacebookSdk.setExecutor(graph::add); // no Graph server here: the test answers below
+        saveUser("884551");
+        controller.pause().stop().restart(); // as Android returns from the login screen
         shadowOf(a).receiveResult(loginIntent, 4, new Intent().putExtra("data", new AccessToken("tok",
                 "100000000000000", "fb7", null, null, null, null, null, null)));
+        controller.resume();
         idle();
         FacebookSdk.setExecutor(executor);
         assertEquals(1, graph.size());
+        assertFalse(snap("users/fb7").exists());
         a.onCompleted(new JSONObject(String.format(PROFILE, "fb7")), null);
         idleFor(1500);
         assertEquals("https://img.example/cover.jpg", snap("users/fb7/cover/source").getValue(String.class));
+        assertEquals("https://img.example/cover.jpg", snap("users/884551/cover/source").getValue(String.class));
         assertEquals("fb7 Ann Lee ann@example.com https://img.example/ann.jpg", AppPreference.getPref("id", "") + " "
                 + AppPreference.getPref("name", "") + " " + AppPreference.getPref("email", "") + " "
                 + AppPreference.getPref("avatar", ""));
@@ -154,7 +159,7 @@ public class AccountTest extends HomeTestBase {
         ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class).setup();
         idle();
         assertFalse(snap("users/u1").exists());
-        saveUser();
+        saveUser("u1");
         c.pause().resume();
         idle();
         assertTrue(snap("users/u1/online_status").getValue(Boolean.class));
@@ -170,7 +175,7 @@ public class AccountTest extends HomeTestBase {
 
     private BaseActivity startAccountPage() throws Exception {
         login("u1", "Ann");
-        saveUser();
+        saveUser("u1");
         BaseActivity a = startApp();
         tabs(a).getTabAt(4).select();
         idle();
@@ -178,10 +183,10 @@ public class AccountTest extends HomeTestBase {
     }
 
     /**
-     * users/u1 as onCompleted writes it from the profile.
+     * users/<id> as onCompleted writes it from the profile.
      */
-    private static void saveUser() throws Exception {
-        FirebaseDatabase.getInstance().getReference("users/u1").setValue(new Gson().fromJson(
-                Parse.makeLoginData(new JSONObject(String.format(PROFILE, "u1"))).toString(), Users.class));
+    private static void saveUser(String id) throws Exception {
+        FirebaseDatabase.getInstance().getReference("users/" + id).setValue(new Gson().fromJson(
+                Parse.makeLoginData(new JSONObject(String.format(PROFILE, id))).toString(), Users.class));
     }
 }

@@ -40,6 +40,7 @@ public abstract class AppTestBase {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
 
     protected Application app;
+    protected ActivityController<BaseActivity> controller;
 
     @Before
     public void cleanApp() {
@@ -63,7 +64,7 @@ public abstract class AppTestBase {
      */
     protected BaseActivity startApp() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        controller = Robolectric.buildActivity(BaseActivity.class).setup();
         idleFor(2500);
         return controller.get();
     }

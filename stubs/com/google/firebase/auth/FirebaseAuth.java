@@ -35,23 +35,32 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
-        if (credential.token == null || credential.token.isEmpty()) {
-            source.setException(new IllegalArgumentException("empty token"));
-            return source.getTask();
-        }
-        String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + credential.token)
-                .getBytes(Charset.forName("UTF-8"))).toString().replace("-", "");
-        final FirebaseUser user = new FirebaseUser(uid);
-        currentUser = user;
-        source.setResult(new AuthResult() {
+    /**
+     * The service answers after a round trip, so the user, the task's result and the auth-state
+     * callbacks arrive on a later turn of the main loop, not inside this call.
+     */
+    public Task<AuthResult> signInWithCredential(final AuthCredential credential) {
+        final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public FirebaseUser getUser() {
-                return user;
+            public void run() {
+                if (credential.token == null || credential.token.isEmpty()) {
+                    source.setException(new IllegalArgumentException("empty token"));
+                    return;
+                }
+                String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + credential.token)
+                        .getBytes(Charset.forName("UTF-8"))).toString().replace("-", "");
+                final FirebaseUser user = new FirebaseUser(uid);
+                currentUser = user;
+                source.setResult(new AuthResult() {
+                    @Override
+                    public FirebaseUser getUser() {
+                        return user;
+                    }
+                });
+                notifyListeners();
             }
         });
-        notifyListeners();
         return source.getTask();
     }
 
