@@ -28,6 +28,8 @@ public class PermissionsTest extends AppTestBase {
 
     private static final int[] ALL_GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
             PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+    private static final int[] LOCATION_DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+            PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
     private static final int[] CAMERA_DENIED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
             PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
 
@@ -68,10 +70,10 @@ public class PermissionsTest extends AppTestBase {
     }
 
     @Test
-    public void refusalWithRationaleAsksAgainOnOk() {
+    public void locationRefusedOnceWithRationaleAsksAgainOnOk() {
         BaseActivity activity = startWithoutPermissions();
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        activity.onRequestPermissionsResult(1, PERMISSIONS, CAMERA_DENIED);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        activity.onRequestPermissionsResult(1, PERMISSIONS, LOCATION_DENIED);
         idle();
         findText(activity.getWindow().getDecorView(), "OK").performClick();
         assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);

@@ -178,7 +178,7 @@ public class PostingTest extends AppTestBase {
         v.findViewById(R.id.submit).performClick();
         idleFor(1000);
         JsonObject p = feeds().get(0);
-        has(p, "type", "1", "userId", "u2", "faceAmount", "40", "price", "50", "deliveryOption", "0");
+        has(p, "type", "1", "userId", "u2", "faceAmount", "50", "price", "40", "deliveryOption", "0");
         assertEquals("[\"vip\",\"floor\"]", p.get("tags").toString());
         assertFalse(p.has("postImages"));
         assertEquals("", text(v, R.id.title));

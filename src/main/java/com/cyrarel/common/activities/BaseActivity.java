@@ -271,10 +271,10 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                     // When the system would show no rationale for any of these permissions, asking
                     // again is pointless, so the snackbar sends the user to the app's settings
                     // screen instead.
-                    if (!(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION))
+                    if (!(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION))
                             && !(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))
                             && !(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA))
-                            && !(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECEIVE_SMS))) {
+                            && !(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS))) {
                         Snackbar.make(mLayout, "All Permission is needed for this app",
                                 Snackbar.LENGTH_INDEFINITE).setAction("Settings", new View.OnClickListener() {
                             @Override

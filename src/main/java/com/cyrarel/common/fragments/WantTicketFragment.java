@@ -301,7 +301,7 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
             commonListener.submit(Parse.makeFeedsData(fileString, title.getText().toString(), description.getText().toString(),
                     tagsArray, select_location.getText().toString(), location_lat, location_lng, currency,
-                    amount.getText().toString(), face_amount.getText().toString(), date.getText().toString(),
+                    face_amount.getText().toString(), amount.getText().toString(), date.getText().toString(),
                     expiredDate, delivery_options, Feeds.FeedType.WANT.ordinal()), Feeds.FeedType.WANT.ordinal());
         }
     }
