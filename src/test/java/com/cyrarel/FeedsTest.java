@@ -81,10 +81,15 @@ public class FeedsTest extends AppTestBase {
 
     /** The first list in view (on the home screen: the Feeds page), laid out. */
     private static RecyclerView laidOut(View view) {
+        return laidOut(view, 4000);
+    }
+
+    /** The same, height pixels high. */
+    private static RecyclerView laidOut(View view, int height) {
         RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         return list;
     }
 
@@ -224,13 +229,10 @@ public class FeedsTest extends AppTestBase {
         }
         login("u2", "Bob");
         BaseActivity activity = startApp();
-        RecyclerView list = (RecyclerView) home(activity).getView().findViewById(R.id.recycler_view);
+        View page = home(activity).getView();
         for (int position = 0; position < 8; position++) {
-            list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 300);
-            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            ((RecyclerView) page.findViewById(R.id.recycler_view)).scrollToPosition(position);
+            View row = laidOut(page, 300).findViewHolderForAdapterPosition(position).itemView;
             boolean counted = (7 - position) % 3 == 0;
             int shown = counted ? View.VISIBLE : View.GONE;
             assertEquals(shown, row.findViewById(R.id.text_chat_count).getVisibility());
