@@ -1,5 +1,6 @@
 package com.cyrarel;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,7 @@ import android.view.View;
 
 import com.cyrarel.common.activities.BaseActivity;
 import com.cyrarel.common.activities.LoginActivity;
+import com.cyrarel.common.fragments.LoginFragment;
 import com.cyrarel.common.fragments.SellDetailFragment;
 import com.cyrarel.common.fragments.WantDetailsFragment;
 import com.cyrarel.common.models.Feeds.FeedType;
@@ -16,6 +18,7 @@ import com.cyrarel.common.utils.AppPreference;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.drawee.view.DraweeView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -104,6 +107,16 @@ public class AccountTest extends HomeTestBase {
                 + AppPreference.getPref("name", "") + " " + AppPreference.getPref("email", "") + " "
                 + AppPreference.getPref("avatar", ""));
         assertEquals("Account", title(a));
+    }
+
+    @Test
+    public void recreatedLoginScreenKeepsOneLoginFragmentAndTakesTheFacebookResult() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.recreate().get();
+        assertEquals(1, login.getFragmentManager().getFragments().stream().filter(f -> f instanceof LoginFragment).count());
+        shadowOf(login).callOnActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(),
+                Activity.RESULT_CANCELED, null);
+        assertFalse(login.isFinishing());
     }
 
     @Test

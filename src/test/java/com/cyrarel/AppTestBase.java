@@ -104,11 +104,18 @@ public abstract class AppTestBase {
      * Logs in as the given Facebook user: token, Firebase sign-in and the prefs the app keeps.
      */
     protected void login(String id, String name) {
-        AccessToken.setCurrentAccessToken(new AccessToken("token-" + id, "100000000000000", id,
-                Collections.<String>emptyList(), null, null, null, null, null));
+        token(id);
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token-" + id));
         AppPreference.savePref("id", id);
         AppPreference.savePref("name", name);
         idle();
+    }
+
+    /**
+     * A Facebook token for the user, without the Firebase sign-in.
+     */
+    protected static void token(String id) {
+        AccessToken.setCurrentAccessToken(new AccessToken("token-" + id, "100000000000000", id,
+                Collections.<String>emptyList(), null, null, null, null, null));
     }
 }

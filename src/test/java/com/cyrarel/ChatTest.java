@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.cyrarel.common.activities.BaseActivity;
 import com.cyrarel.common.chats.CustomLayoutMessagesActivity;
 import com.cyrarel.common.chats.data.model.Message;
+import com.cyrarel.common.models.Feeds;
 import com.cyrarel.common.models.Feeds.FeedType;
 import com.cyrarel.common.utils.AppPreference;
 import com.google.firebase.database.DataSnapshot;
@@ -65,6 +66,11 @@ public class ChatTest extends HomeTestBase {
         assertEquals("4 0", adapter.getItemCount() + " " + adapter.getItemViewType(0));
         row(list, 0).performLongClick();
         assertEquals(chat.getString(R.string.on_log_click_message), ShadowToast.getTextOfLatestToast());
+
+        CustomLayoutMessagesActivity.open(a, snap("feeds/" + key).getValue(Feeds.class), key, FeedType.WANT.ordinal());
+        chat = Robolectric.buildActivity(CustomLayoutMessagesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(3, ((RecyclerView) chat.findViewById(R.id.messagesList)).getAdapter().getItemCount());
     }
 
     @Test

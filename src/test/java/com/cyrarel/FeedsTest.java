@@ -358,6 +358,9 @@ public class FeedsTest extends AppTestBase {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(3, login.requestCode);
+        token("u2"); // Firebase sign-in failed: the login screen again
+        tap(activity, 0, R.id.view_like);
+        assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         login("u2", "Bob");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();

@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrarel.common.activities.BaseActivity;
+import com.cyrarel.common.activities.WantTicketActivity;
 import com.cyrarel.common.fragments.*;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,5 +161,32 @@ public class PickersTest extends AppTestBase {
         v.findViewById(R.id.camera_main).performClick();
         File image = png(new File(a.getFilesDir(), "g.png"), Color.BLUE);
         assertEquals(Color.BLUE, pick(1, new Intent().setData(Uri.fromFile(image))));
+    }
+
+    /** The want form as a screen of its own carries out its location, currency and back rows itself. */
+    @Test
+    public void wantTicketScreenPicksLocationAndCurrencyAndBackCloses() {
+        WantTicketActivity w = Robolectric.buildActivity(WantTicketActivity.class).setup().get();
+        View form = w.getWindow().getDecorView();
+        w.findViewById(R.id.select_location).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(w).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        shadowOf(w).receiveResult(started.intent, Activity.RESULT_OK, placeResult());
+        assertEquals("Arena", text(form, R.id.select_location_text));
+
+        w.findViewById(R.id.currency_layout).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) w.getFragmentManager().findFragmentById(android.R.id.content)
+                .getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.EXACTLY | 480, View.MeasureSpec.EXACTLY | 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Currency first = Currency.getAvailableCurrencies().stream().min(Comparator.comparing(Currency::getCurrencyCode)).get();
+        assertEquals(first.getSymbol(), text(form, R.id.curreny_text));
+        assertEquals(0, w.getFragmentManager().getBackStackEntryCount());
+
+        w.findViewById(R.id.back).performClick();
+        assertTrue(w.isFinishing());
     }
 }

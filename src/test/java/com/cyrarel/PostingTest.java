@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.*;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 13-15: the Post Listing page (tab 2) opens the forms; each form checks its fields in order and posts
@@ -153,7 +154,7 @@ public class PostingTest extends AppTestBase {
     @Test
     public void wantFormChecksItsFieldsRefusesUnverifiedAndPostsTypedTags() {
         BaseActivity a = startApp();
-        login("u2", "Bob");
+        token("u2"); // Firebase sign-in failed
         WantTicketFragment f = (WantTicketFragment) openForm(a, R.id.want_ticket);
         View v = f.getView();
         checkInOrder(v,
@@ -165,6 +166,9 @@ public class PostingTest extends AppTestBase {
         type(v, R.id.face_amount, "50");
         type(v, R.id.amount, "40");
         v.findViewById(R.id.post_layout).performClick();
+        v.findViewById(R.id.submit).performClick();
+        assertEquals(3, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        login("u2", "Bob");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         user.setEmailVerified(false);
         v.findViewById(R.id.submit).performClick();
@@ -181,6 +185,26 @@ public class PostingTest extends AppTestBase {
         has(p, "type", "1", "userId", "u2", "faceAmount", "50", "price", "40", "deliveryOption", "0");
         assertEquals("[\"vip\",\"floor\"]", p.get("tags").toString());
         assertFalse(p.has("postImages"));
+        assertEquals("", text(v, R.id.title));
+        assertFalse(loading(a));
+    }
+
+    @Test
+    public void failedImageUploadSaysSoClosesTheLoadingAndClearsTheForm() throws Exception {
+        BaseActivity a = startApp();
+        login("u2", "Bob");
+        WantTicketFragment f = (WantTicketFragment) openForm(a, R.id.want_ticket);
+        View v = f.getView();
+        type(v, R.id.title, "Need one");
+        type(v, R.id.description, "Any seat");
+        f.setPlaces(place(a));
+        f.setDateToText(2017, 0, 5, 14, 30);
+        File image = png(new File(a.getCacheDir(), "gone.png"), Color.RED);
+        f.displayPickedImage(image);
+        assertTrue(image.delete());
+        v.findViewById(R.id.submit).performClick();
+        idleFor(1500);
+        assertEquals("Image upload failed.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(v, R.id.title));
         assertFalse(loading(a));
     }

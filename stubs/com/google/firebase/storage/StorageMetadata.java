@@ -13,8 +13,10 @@ public class StorageMetadata {
         return downloadUrl;
     }
 
-    static StorageMetadata stored(Uri downloadUrl) {
+    /** The metadata of the stored copy: this content type and the copy's Uri. */
+    StorageMetadata stored(Uri downloadUrl) {
         StorageMetadata m = new StorageMetadata();
+        m.contentType = contentType;
         m.downloadUrl = downloadUrl;
         return m;
     }

@@ -24,6 +24,11 @@ public class StorageReference {
 
     /** Starts copying the file here; the work runs on the main looper after the caller adds listeners. */
     public UploadTask putFile(Uri file) {
-        return new UploadTask(path, file);
+        return new UploadTask(path, file, new StorageMetadata());
+    }
+
+    /** The same, with the metadata (content type) kept for the stored copy. */
+    public UploadTask putFile(Uri file, StorageMetadata metadata) {
+        return new UploadTask(path, file, metadata);
     }
 }

@@ -27,16 +27,16 @@ public class UploadTask {
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private final List<OnSuccessListener<? super TaskSnapshot>> successListeners = new ArrayList<>();
 
-    UploadTask(final String path, final Uri file) {
+    UploadTask(final String path, final Uri file, final StorageMetadata metadata) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                upload(path, file);
+                upload(path, file, metadata);
             }
         });
     }
 
-    private void upload(String path, Uri file) {
+    private void upload(String path, Uri file, StorageMetadata metadata) {
         Context context = FirebaseApp.getAppContext();
         TaskSnapshot result;
         try {
@@ -66,7 +66,7 @@ public class UploadTask {
             } finally {
                 out.close();
             }
-            result = new TaskSnapshot(data.length, data.length, StorageMetadata.stored(Uri.fromFile(target)));
+            result = new TaskSnapshot(data.length, data.length, metadata.stored(Uri.fromFile(target)));
         } catch (Exception e) {
             for (OnFailureListener l : failureListeners) l.onFailure(e);
             return;

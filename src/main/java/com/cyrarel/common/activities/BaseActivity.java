@@ -331,10 +331,9 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
      * we assume that user is login
      */
     private boolean checkUserLogin(){
-        // A Facebook token counts as logged in. Callers dereference mAuth.getCurrentUser() right
-        // after this returns true, so they rely on a Firebase user being signed in whenever a
-        // token exists.
-        return AccessToken.getCurrentAccessToken() != null;
+        // A Facebook token counts as logged in only with a Firebase user signed in, because
+        // callers dereference mAuth.getCurrentUser() right after this returns true.
+        return AccessToken.getCurrentAccessToken() != null && mAuth.getCurrentUser() != null;
     }
 
     /**
@@ -654,8 +653,8 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
 
     @Override
     public void logout(int position) {
-        // The offline status is written first. The 1500 ms delay gives that write time to read the
-        // "id" preference before clearSharedPrefData() empties it.
+        // The offline status is written first; setUserStatus() takes the "id" preference before
+        // clearSharedPrefData() empties it 1500 ms later.
         setUserStatus(false);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -681,6 +680,11 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
      */
     @Override
     public <T> void submit(T data,int type) {
+        // A Facebook token whose Firebase sign-in failed has no user to post as: log in again.
+        if (!checkUserLogin()) {
+            startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 3);
+            return;
+        }
         if(mAuth.getCurrentUser().isEmailVerified()){
             if(type == Feeds.FeedType.SELL.ordinal()){
                 ShowDismissDialog(R.color.bluedark);
@@ -771,7 +775,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                     .setContentType("image/jpeg")
                     .build();
             StorageReference storageReference = FirebaseStorage.getInstance().getReference("feedsImages");
-            UploadTask uploadTask = storageReference.child(key).putFile(file);
+            UploadTask uploadTask = storageReference.child(key).putFile(file, metadata);
             // Register observers to listen for when the upload is done or if it fails
             uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -790,6 +794,17 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
+                    // The feed is already stored, only without its picture: say so and close the
+                    // form as on success.
+                    Toast.makeText(getApplicationContext(), "Image upload failed.", Toast.LENGTH_SHORT).show();
+                    Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
+                    if(f instanceof SellTicketFragment) {
+                        ((SellTicketFragment) f).clearFields();
+                    }
+                    if(f instanceof WantTicketFragment){
+                        ((WantTicketFragment) f).clearFields();
+                    }
+                    DismissDialog();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1031,6 +1046,8 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            afterlogin(viewPosition);
+                            DismissDialog();
                         }
                     };
                     mDatabases.child(userKey).addListenerForSingleValueEvent(postListener);
@@ -1204,15 +1221,18 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
     }
 
     /**
-     * The timestamp is taken when this is called, not when the read returns. The whole user record
-     * is read and written back, and only when a Firebase user and the users/<id> node both exist.
+     * The timestamp and the "id" preference are taken when this is called, not when the read
+     * returns, so logout's clearing of the preferences cannot redirect the write. The whole user
+     * record is read and written back, and only when a Firebase user and the users/<id> node both
+     * exist.
      */
     private void setUserStatus(final boolean flag){
         Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("utc"));
         final long millies = mCalendar.getTimeInMillis();
+        final String id = AppPreference.getPrefsHelper().getPref("id", "");
         if(mAuth.getCurrentUser() != null) {
             final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("users");
-            mDatabase.child(AppPreference.getPrefsHelper().getPref("id", "")).addListenerForSingleValueEvent(new ValueEventListener() {
+            mDatabase.child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d(BaseActivity.class.getSimpleName(), "onAuthStateChanged:signed_in:");
@@ -1221,7 +1241,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                         AppPreference.getPrefsHelper().savePref("online", flag);
                         post.setOnline_status(flag);
                         post.setLast_online_time(millies);
-                        mDatabase.child(AppPreference.getPrefsHelper().getPref("id", "")).setValue(post);
+                        mDatabase.child(id).setValue(post);
                     }
                 }
 

@@ -41,11 +41,17 @@ public class LoginActivity extends AppCompatActivity implements CommonListener, 
 		mLayout = findViewById(R.id.main_container);
 
 
-		Fragment fragment = new LoginFragment();
-		FragmentTransaction ftr = getFragmentManager().beginTransaction();
-		// commitAllowingStateLoss lets the add go through even after state was saved, at the cost
-		// of the transaction not being restored.
-		ftr.add(R.id.main_container, fragment, "LoginFragment").commitAllowingStateLoss();
+		// A recreated screen gets its LoginFragment back from the saved state, and a Facebook result
+		// may arrive before any login is started here, so a callback is registered at once.
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager, this);
+		if (savedInstanceState == null) {
+			Fragment fragment = new LoginFragment();
+			FragmentTransaction ftr = getFragmentManager().beginTransaction();
+			// commitAllowingStateLoss lets the add go through even after state was saved, at the cost
+			// of the transaction not being restored.
+			ftr.add(R.id.main_container, fragment, "LoginFragment").commitAllowingStateLoss();
+		}
 
 
 	}

@@ -23,12 +23,15 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.cyrarel.R;
 import com.cyrarel.app.CyraRel;
 import com.cyrarel.common.dialogFragments.DatePickerFragment;
 import com.cyrarel.common.dialogFragments.PickImageDialog;
+import com.cyrarel.common.fragments.SelectCurrenyCode;
 import com.cyrarel.common.interfaces.CommonListener;
 import com.cyrarel.common.interfaces.PickImageDialogInterface;
+import com.cyrarel.common.models.CurrencyNew;
 import com.cyrarel.common.utils.AndroidPermissions;
 import com.cyrarel.common.utils.EditTextRegular;
 import com.cyrarel.common.utils.TextViewBold;
@@ -50,7 +53,7 @@ import mabbas007.tagsedittext.TagsEditText;
  * option and tags. Pickers report back through setDateToText, setPlaces, setCurrenyCode and
  * setImage.
  */
-public class WantTicketActivity extends AppCompatActivity implements TagsEditText.TagsEditListener, View.OnClickListener, PickImageDialogInterface {
+public class WantTicketActivity extends AppCompatActivity implements TagsEditText.TagsEditListener, View.OnClickListener, PickImageDialogInterface, CommonListener {
 
 	private static final String TAG = "ContentValues";
 
@@ -125,6 +128,8 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		// This screen carries out its own back, location and currency actions.
+		commonListener = this;
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.select_location).setOnClickListener(this);
 
@@ -312,13 +317,14 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 
 			// Case 11 resolves a gallery content URI to a file path through the DATA column.
 			case 11:
+				// A provider with no row or no DATA path gives no file, and the picture is ignored.
 				Uri selectedImage = data.getData();
 				String[] filePath = {MediaStore.Images.Media.DATA};
 				Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				String picturePath = c.getString(columnIndex);
+				if (c == null) break;
+				String picturePath = c.moveToFirst() ? c.getString(c.getColumnIndex(filePath[0])) : null;
 				c.close();
+				if (picturePath == null) break;
 				Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
 				// Setting file is what lets validateData pass its image check.
 				file = picturePath;
@@ -408,6 +414,9 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 		super.onActivityResult(requestCode, resultCode, data);
 
 		System.out.println("WantTicket requestCode " + requestCode + " resultCode " + resultCode);
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			setPlaces(PlacePicker.getPlace(data, this));
+		}
 
 		if (mPickImageDialog == null) {
 			mPickImageDialog = new PickImageDialog(this);
@@ -426,5 +435,66 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 
 	}
 
+
+	@Override
+	public void authenticateLogin() {
+
+	}
+
+	@Override
+	public <T> void submit(T data, int type) {
+
+	}
+
+	@Override
+	public void logout(int position) {
+
+	}
+
+	@Override
+	public void takePhotos(int position) {
+
+	}
+
+	/**
+	 * Opens the place picker; its result comes back to onActivityResult with request code 1.
+	 */
+	@Override
+	public void selectLocation(int position) {
+		try {
+			startActivityForResult(new PlacePicker.IntentBuilder().build(this), 1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Lays the currency list over the form; back or a choice takes it away again.
+	 */
+	@Override
+	public void selectCurrency(int position) {
+		getFragmentManager().beginTransaction().add(android.R.id.content, SelectCurrenyCode.newInstance(position)).addToBackStack(null).commit();
+	}
+
+	@Override
+	public void selectedCurrency(int requestType, CurrencyNew currency) {
+		getFragmentManager().popBackStack();
+		setCurrenyCode(Currency.getInstance(currency.getCurrencyCode()));
+	}
+
+	@Override
+	public void pressCancel() {
+		onBackPressed();
+	}
+
+	@Override
+	public void fromPostSellAdded() {
+
+	}
+
+	@Override
+	public void fromPostWantAdded() {
+
+	}
 
 }

@@ -40,8 +40,9 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
     private Feeds feeds;
     MessageInput input;
 
-    public static void open(Context context) {
-        context.startActivity(new Intent(context, CustomLayoutMessagesActivity.class));
+    public static void open(Context context, Feeds feeds, String key, int type) {
+        context.startActivity(new Intent(context, CustomLayoutMessagesActivity.class)
+                .putExtra("data", feeds).putExtra("key", key).putExtra("type", type));
     }
 
     @Override
@@ -123,7 +124,8 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
         String id = mDatabase.push().getKey();
         try {
             // After a 500 ms delay, the node is read once, and the write happens only in
-            // onDataChange. If the read is cancelled, the message is neither stored nor shown.
+            // onDataChange. If the read is cancelled, the message is neither stored nor shown, and
+            // its text goes back into the input.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -139,6 +141,7 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            input.getInputEditText().setText(message.getText());
                         }
                     });
                 }
