@@ -143,6 +143,30 @@ public class AccountTest extends HomeTestBase {
         assertEquals(WantDetailsFragment.class + want, top(a).getClass() + top(a).getArguments().getString("key"));
     }
 
+    /** Rows reused for other posts show each post's own tags, none for a post without tags. */
+    @Test
+    public void myTicketRowsReusedForUntaggedPostsShowNoTags() {
+        login("u1", "Ann");
+        for (int i = 0; i < 12; i++) {
+            String key = post("Gig " + (char) ('a' + i), i % 2 == 0 ? FeedType.SELL : FeedType.WANT);
+            if (i % 5 != 0) {
+                FirebaseDatabase.getInstance().getReference("feeds/" + key + "/tags").setValue(null);
+            }
+        }
+        BaseActivity a = startApp();
+        tabs(a).getTabAt(3).select();
+        idle();
+        RecyclerView list = (RecyclerView) page(a, 3).findViewById(R.id.recycler_view);
+        for (int position = 0; position < 12; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.EXACTLY | 1080, View.MeasureSpec.EXACTLY | 200);
+            list.layout(0, 0, 1080, 200);
+            View row = row(list, position);
+            int i = text(row, R.id.buisness_name).charAt(4) - 'a';
+            assertEquals(i % 5 == 0 ? "#rock #live " : "", text(row, R.id.message));
+        }
+    }
+
     @Test
     public void accountPageShowsProfileFromUsers() throws Exception {
         View v = page(startAccountPage(), 4);

@@ -130,13 +130,11 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((SellViewHolder) holder).textJobTitle.setText(Validater.getDisplayableTime(question.getLastUpdateDate()));
                     ((SellViewHolder) holder).textQuestion.setText(question.getDescription());
 
-                    if (question.getPostImages() != null) {
-                        // Only the first post image is shown.
-                        if (question.getPostImages().size() > 0) {
+                    // Only the first post image is shown; no image or an empty list hides it.
+                    if (question.getPostImages() != null && question.getPostImages().size() > 0) {
                             ((SellViewHolder) holder).image.setImageURI(Uri.parse(question.getPostImages().get(0)));
                             ((SellViewHolder) holder).image.setVisibility(View.VISIBLE);
 
-                        }
                     } else {
                         ((SellViewHolder) holder).image.setVisibility(View.GONE);
                     }
@@ -210,12 +208,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((WantViewHolder) holder).textAuthorName.setText(question.getTitle());
                     ((WantViewHolder) holder).textJobTitle.setText(Validater.getDisplayableTime(question.getLastUpdateDate()));
                     ((WantViewHolder) holder).textQuestion.setText(question.getDescription());
-                    if (question.getPostImages() != null) {
-                        if (question.getPostImages().size() > 0) {
+                    if (question.getPostImages() != null && question.getPostImages().size() > 0) {
                             ((WantViewHolder) holder).image.setImageURI(Uri.parse(question.getPostImages().get(0)));
                             ((WantViewHolder) holder).image.setVisibility(View.VISIBLE);
 
-                        }
                     } else {
                         ((WantViewHolder) holder).image.setVisibility(View.GONE);
                     }
@@ -395,6 +391,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             if (view.getId() == R.id.avatar) {
                 clickListeners.onImageClick(view, getAdapterPosition());
@@ -407,8 +405,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     if (mQuestions.get(getAdapterPosition()).getUserLikes() != null) {
 
+                        boolean found = false;
                         if (mQuestions.get(getAdapterPosition()).getUserLikes().size() > 0) {
-                            boolean found = false;
                             for (int i = 0; i < mQuestions.get(getAdapterPosition()).getUserLikes().size(); i++) {
                                 String user_id = mQuestions.get(getAdapterPosition()).getUserLikes().get(i).getUserId();
                                 if (user_id.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
@@ -420,10 +418,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                 }
                             }
-                            // first like of this user on a post others already liked
-                            if (!found) {
-                                clickListeners.onLikeClick(view, getAdapterPosition());
-                            }
+                        }
+                        // first like of this user on a post others already liked, or on an empty list
+                        if (!found) {
+                            clickListeners.onLikeClick(view, getAdapterPosition());
                         }
                     } else {
                         // A signed-in user whose post has no likes list at all reaches the
@@ -563,6 +561,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             if (view.getId() == R.id.avatar) {
                 clickListeners.onImageClick(view, getAdapterPosition());
@@ -575,8 +575,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     if (mQuestions.get(getAdapterPosition()).getUserLikes() != null) {
 
+                        boolean found = false;
                         if (mQuestions.get(getAdapterPosition()).getUserLikes().size() > 0) {
-                            boolean found = false;
                             for (int i = 0; i < mQuestions.get(getAdapterPosition()).getUserLikes().size(); i++) {
                                 String user_id = mQuestions.get(getAdapterPosition()).getUserLikes().get(i).getUserId();
                                 if (user_id.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
@@ -588,10 +588,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                 }
                             }
-                            // first like of this user on a post others already liked
-                            if (!found) {
-                                clickListeners.onLikeClick(view, getAdapterPosition());
-                            }
+                        }
+                        // first like of this user on a post others already liked, or on an empty list
+                        if (!found) {
+                            clickListeners.onLikeClick(view, getAdapterPosition());
                         }
                     } else {
                         clickListeners.onLikeClick(view, getAdapterPosition());

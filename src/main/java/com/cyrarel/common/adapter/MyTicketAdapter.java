@@ -122,14 +122,14 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // startingLetter.
                     Feeds feeds = mListData.get(position);
                     // Tags are joined with a trailing space, e.g. ["rock", "live"] gives "#rock
-                    // #live ". The message text is only set when at least one tag exists.
+                    // #live ". A feed without tags empties the message text of a reused row.
                     String tags = "";
                     if (feeds.getTags() != null && feeds.getTags().size() > 0) {
                         for (String tag : feeds.getTags()) {
                             tags = tags + "#" + tag + " ";
                         }
-                        ((SellViewHolder) holder).message.setText(tags);
                     }
+                    ((SellViewHolder) holder).message.setText(tags);
 
                     ((SellViewHolder) holder).buisness_name.setText(feeds.getTitle());
                     ((SellViewHolder) holder).startingLetter.setText("" + feeds.getTitle().charAt(0));
@@ -141,8 +141,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (String tag : feeds.getTags()) {
                             tags = tags + "#" + tag + " ";
                         }
-                        ((WantViewHolder) holder).message.setText(tags);
                     }
+                    ((WantViewHolder) holder).message.setText(tags);
                     ((WantViewHolder) holder).buisness_name.setText(feeds.getTitle());
                     ((WantViewHolder) holder).startingLetter.setText("" + feeds.getTitle().charAt(0));
                 }
@@ -199,6 +199,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             communicator.wantTicketClickListner(getAdapterPosition(), mListData.get(getAdapterPosition()));
         }
     }
@@ -223,6 +225,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             communicator.sellTicketClickListner(getAdapterPosition(), mListData.get(getAdapterPosition()));
         }
     }
