@@ -67,6 +67,9 @@ public class AccountTest extends HomeTestBase {
             assertEquals(titles[i], title(a));
             assertEquals(i, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
         }
+        home(a).changeTabSelected(1);
+        idle();
+        assertEquals("Chats 1", title(a) + " " + tabs(a).getSelectedTabPosition());
     }
 
     @Test

@@ -93,6 +93,30 @@ public class DatabaseReference {
         });
     }
 
+    /**
+     * Runs the handler on the main thread against this node and writes what it returns, all under the tree's lock, so
+     * no other write comes between the read and the write.
+     */
+    public void runTransaction(final Transaction.Handler handler) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JsonElement n;
+                Transaction.Result result;
+                synchronized (ROOT) {
+                    n = find(keys());
+                    result = handler.doTransaction(new MutableData(n == null ? null : n.deepCopy()));
+                    if (result.success) {
+                        setValue(result.data.value);
+                    }
+                    n = find(keys());
+                    n = n == null ? null : n.deepCopy();
+                }
+                handler.onComplete(null, result.success, new DataSnapshot(getKey(), n));
+            }
+        });
+    }
+
     private static JsonElement find(String[] keys) {
         JsonElement n = ROOT.size() == 0 ? null : ROOT;
         for (String k : keys) {

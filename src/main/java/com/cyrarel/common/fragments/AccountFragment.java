@@ -1,7 +1,7 @@
 package com.cyrarel.common.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +39,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
     private ImageView ivCoverImage;
     /**
      * Stays true until the page is first shown, so the profile is fetched on the first visit only
-     * and reused afterwards.
+     * and reused afterwards; a failed read sets it again.
      */
     private boolean VisibleToUser = true;
 
@@ -61,8 +61,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
         return fragment;
     }
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // Only AppCompatActivity hosts are cast, and such a host must implement CommonListener or
         // this throws ClassCastException.
@@ -111,6 +112,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                // Not read: the next visit of the page tries again.
+                VisibleToUser = true;
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.cyrarel.common.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -24,6 +24,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.cyrarel.R;
 import com.cyrarel.common.adapter.CommentsAdapter;
@@ -76,8 +78,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
     };
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // Only AppCompatActivity hosts are cast, and such a host must implement CommonListener or
         // this throws ClassCastException.
@@ -180,21 +183,21 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Blank text is ignored. Otherwise this reads the feed, appends one comment, writes the whole
-     * feed back and then reloads the list.
+     * Blank text is ignored. Otherwise this appends one comment to the feed in a transaction, so a
+     * comment or change written by someone else meanwhile is kept, and then reloads the list.
      */
     private void sendMessage(final String messageText) {
         if (messageText.trim().length() == 0)
             return;
 
         final DatabaseReference mDatabases = FirebaseDatabase.getInstance().getReference("feeds");
-        mDatabases.child(getArguments().getString("data")).addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabases.child(getArguments().getString("data")).runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
+            public Transaction.Result doTransaction(MutableData mutableData) {
                 Log.d("BaseActivity", "onAuthStateChanged:signed_in:");
                 // If the feed record does not exist, the comment is dropped without a write.
-                if (dataSnapshot.exists()) {
-                    Feeds post = dataSnapshot.getValue(Feeds.class);
+                Feeds post = mutableData.getValue(Feeds.class);
+                if (post != null) {
                     List<Comments> response = new ArrayList<>();
                     if (post.getUserComments() != null) {
                         response.addAll(post.getUserComments());
@@ -222,15 +225,21 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                         response.add(comments);
                     }
                     post.setUserComments(response);
-                    // setValue replaces the entire record under this key with the modified post.
-                    mDatabases.child(getArguments().getString("data")).setValue(post);
-                    fetchData();
+                    // The record under this key becomes the modified post.
+                    mutableData.setValue(post);
                 }
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
-                System.out.println(databaseError.toException());
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (databaseError != null) {
+                    System.out.println(databaseError.toException());
+                    // Not stored: the text goes back into the field.
+                    chatEditText1.setText(messageText);
+                    return;
+                }
+                fetchData();
             }
         });
         // Clears the field at once, before the read and write finish. The text is already held in

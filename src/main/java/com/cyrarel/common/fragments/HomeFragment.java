@@ -76,6 +76,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // The initial title matches what onPageSelected sets for page 0.
         text.setText("Feeds");
         tabLayout.addOnTabSelectedListener(this);
+        // A page set through changeTabSelected updates the title, icons and tab in onPageSelected.
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupViewPager() {

@@ -2,7 +2,6 @@ package com.cyrarel.common.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,8 +98,9 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
         return fragment;
     }
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // The host activity is cast to both CommonListener and NavigateToPages. An activity that
         // lacks either one throws ClassCastException here.
@@ -336,10 +336,11 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
             commonListener.pressCancel();
         } else if (view.getId() == R.id.view_like) {
             // With a null likes list the like is always sent. Otherwise it is sent when the
-            // current user has no entry yet, or an entry whose isLike is false.
+            // current user has no entry yet (an empty list included), or an entry whose isLike is
+            // false.
             if (data.getUserLikes() != null) {
+                boolean found = false;
                 if (data.getUserLikes().size() > 0) {
-                    boolean found = false;
                     for (int i = 0; i < data.getUserLikes().size(); i++) {
                         if (data.getUserLikes().get(i).getUserId().equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
                             found = true;
@@ -349,9 +350,9 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     }
-                    if (!found) {
-                        navigateToPages.onLikeClick(0, getArguments().getString(ARG_PARAM2));
-                    }
+                }
+                if (!found) {
+                    navigateToPages.onLikeClick(0, getArguments().getString(ARG_PARAM2));
                 }
             } else {
                 navigateToPages.onLikeClick(0, getArguments().getString(ARG_PARAM2));

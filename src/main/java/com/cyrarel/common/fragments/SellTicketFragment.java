@@ -2,7 +2,6 @@ package com.cyrarel.common.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -83,8 +82,9 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
     long expiredTime;
     CurrencyNew currency;
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         if (context instanceof AppCompatActivity) {
             // The host must implement CommonListener, or this cast throws. A context that is not
@@ -395,7 +395,8 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
     /**
      * Only position 11 is handled. The picked content URI is resolved to a file path through the
-     * MediaStore DATA column, and that path becomes the image that is uploaded.
+     * MediaStore DATA column, and that path becomes the image that is uploaded. A provider with no
+     * row or no path gives no file, and the picture is ignored.
      */
     public void setImage(int positon, Intent data) {
         switch (positon) {
@@ -403,10 +404,10 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
+                if (c == null) break;
+                String picturePath = c.moveToFirst() ? c.getString(c.getColumnIndex(filePath[0])) : null;
                 c.close();
+                if (picturePath == null) break;
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
                 file=picturePath;
                 Log.w("path of image ", picturePath + "");

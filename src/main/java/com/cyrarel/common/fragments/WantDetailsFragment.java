@@ -2,7 +2,6 @@ package com.cyrarel.common.fragments;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -87,12 +86,13 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
         return fragment;
     }
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
 
         // The host activity must implement both CommonListener and NavigateToPages, or the casts
-        // throw ClassCastException. A non-Activity context leaves both listeners null.
+        // throw ClassCastException.
         if (context instanceof Activity){
             this.commonListener = (CommonListener) context;
             this.navigateToPages = (NavigateToPages) context;
@@ -322,11 +322,11 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
         else if (view.getId() == R.id.view_like) {
 
             if (data.getUserLikes() != null) {
+                // A like is sent when the current user has no entry yet (an empty list included),
+                // or an entry that is not yet liked. A null list always sends one.
+                boolean found = false;
                 if (data.getUserLikes().size()>0)
                 {
-                    // A like is sent when the current user has no entry yet, or an entry that is
-                    // not yet liked. A null list always sends one.
-                    boolean found = false;
                     for (int i=0;i<data.getUserLikes().size();i++)
                     {
                         if (data.getUserLikes().get(i).getUserId().equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id","")))
@@ -339,10 +339,10 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
-                    if (!found) {
-                        navigateToPages.onLikeClick(0,getArguments().getString("key"));
-                    }
 
+                }
+                if (!found) {
+                    navigateToPages.onLikeClick(0,getArguments().getString("key"));
                 }
             }else {
 

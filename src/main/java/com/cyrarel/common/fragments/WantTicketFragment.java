@@ -3,7 +3,6 @@ package com.cyrarel.common.fragments;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -87,8 +86,9 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
     }
 
+    // The Activity form: the framework calls it on every API level, onAttach(Context) only from 23.
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
 
         // The host must be an AppCompatActivity that implements CommonListener, or this cast
@@ -370,14 +370,14 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
         switch (positon) {
             case 11:
                 // Resolves the gallery URI to a file path through the first row's DATA column.
-                // That path is what gets submitted.
+                // That path is what gets submitted; with no row or no path the picture is ignored.
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picturePath = cursor.getString(columnIndex);
+                if (cursor == null) break;
+                String picturePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePath[0])) : null;
                 cursor.close();
+                if (picturePath == null) break;
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
 
                 file = picturePath;
