@@ -740,6 +740,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         System.out.println(databaseError.toException());
+                        DismissDialog();
                     }
                 };
                 mDatabase.child(key).addListenerForSingleValueEvent(postListener);
@@ -849,6 +850,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             System.out.println(databaseError.toException());
+                            DismissDialog();
                         }
                         };
                         mDatabase.child(key).addListenerForSingleValueEvent(postListener);
