@@ -6,7 +6,7 @@ package com.google.firebase.database;
 public class Transaction {
 
     public interface Handler {
-        /** Gets the node as it is now and returns the new value to write, or an abort. */
+        /** Gets the node as it is now and returns the new value to write. */
         Result doTransaction(MutableData currentData);
 
         void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
@@ -24,9 +24,5 @@ public class Transaction {
 
     public static Result success(MutableData resultData) {
         return new Result(true, resultData);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
     }
 }

@@ -22,12 +22,10 @@ public class StorageReference {
         return new StorageReference(sb.toString());
     }
 
-    /** Starts copying the file here; the work runs on the main looper after the caller adds listeners. */
-    public UploadTask putFile(Uri file) {
-        return new UploadTask(path, file, new StorageMetadata());
-    }
-
-    /** The same, with the metadata (content type) kept for the stored copy. */
+    /**
+     * Starts copying the file here, keeping the metadata (content type) for the stored copy; the work runs on the main
+     * looper after the caller adds listeners.
+     */
     public UploadTask putFile(Uri file, StorageMetadata metadata) {
         return new UploadTask(path, file, metadata);
     }
