@@ -11,8 +11,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.jalnenor.commons.ImageLoader;
-import com.jalnenor.messages.MessagesListAdapter;
+import com.stfalcon.chatkit.commons.ImageLoader;
+import com.stfalcon.chatkit.messages.MessagesListAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

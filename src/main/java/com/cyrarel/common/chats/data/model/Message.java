@@ -1,6 +1,6 @@
 package com.cyrarel.common.chats.data.model;
 
-import com.jalnenor.commons.models.MessageContentType;
+import com.stfalcon.chatkit.commons.models.MessageContentType;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package com.cyrarel.common.chats.data.model;
 
-import com.jalnenor.commons.models.IUser;
+import com.stfalcon.chatkit.commons.models.IUser;
 
 /**
  * A chat participant as stored inside a Message.

@@ -1,5 +1,8 @@
-package com.jalnenor.commons.models;
+package com.stfalcon.chatkit.commons.models;
 
+/**
+ * ChatKit's message content types, as the project uses them.
+ */
 public interface MessageContentType extends IMessage {
 
     /**

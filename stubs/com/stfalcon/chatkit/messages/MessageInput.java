@@ -1,4 +1,4 @@
-package com.jalnenor.messages;
+package com.stfalcon.chatkit.messages;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,8 +15,9 @@ import android.widget.LinearLayout;
 import com.cyrarel.R;
 
 /**
- * Chat input bar: an attachment button, a text field and a send button (layout view_message_input).
- * Send hands non-blank text to the InputListener and clears the field when it is accepted.
+ * Stand-in for ChatKit's MessageInput, a chat input bar: an attachment button, a text field and a
+ * send button (layout view_message_input). Send hands non-blank text to the InputListener and
+ * clears the field when it is accepted.
  */
 public class MessageInput extends LinearLayout {
 

@@ -1,9 +1,10 @@
-package com.jalnenor.messages;
+package com.stfalcon.chatkit.messages;
 
 import android.support.annotation.LayoutRes;
 
 /**
- * The item layouts MessagesListAdapter inflates for incoming/outgoing text and image messages.
+ * Stand-in for ChatKit's MessageHolders: the item layouts MessagesListAdapter inflates for
+ * incoming/outgoing text and image messages.
  */
 public class MessageHolders {
 

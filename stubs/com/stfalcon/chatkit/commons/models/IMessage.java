@@ -1,9 +1,10 @@
-package com.jalnenor.commons.models;
+package com.stfalcon.chatkit.commons.models;
 
 import java.util.Date;
 
 /**
- * Read-only accessors for one chat message as the chat views consume it.
+ * ChatKit's message model, as the project uses it: read-only accessors for one chat message as the
+ * chat views consume it.
  */
 public interface IMessage {
 

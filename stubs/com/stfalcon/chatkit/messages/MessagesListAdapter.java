@@ -1,4 +1,4 @@
-package com.jalnenor.messages;
+package com.stfalcon.chatkit.messages;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrarel.R;
-import com.jalnenor.commons.ImageLoader;
-import com.jalnenor.commons.models.IMessage;
-import com.jalnenor.commons.models.MessageContentType;
+import com.stfalcon.chatkit.commons.ImageLoader;
+import com.stfalcon.chatkit.commons.models.IMessage;
+import com.stfalcon.chatkit.commons.models.MessageContentType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter of MessagesList. Items are kept newest first (position 0 = newest); messages of the user
- * whose id equals senderId use the outgoing layouts, image messages the image layouts.
+ * Stand-in for ChatKit's MessagesListAdapter, the adapter of MessagesList. Items are kept newest
+ * first (position 0 = newest); messages of the user whose id equals senderId use the outgoing
+ * layouts, image messages the image layouts.
  */
 public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapter<MessagesListAdapter.ViewHolder> {
 

@@ -1,4 +1,4 @@
-package com.jalnenor.messages;
+package com.stfalcon.chatkit.messages;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * Chat message list: a reversed vertical RecyclerView, so adapter position 0 (the newest message)
- * sits at the bottom. Scrolling up to the oldest end asks the adapter to load more.
+ * Stand-in for ChatKit's MessagesList, the chat message list: a reversed vertical RecyclerView, so
+ * adapter position 0 (the newest message) sits at the bottom. Scrolling up to the oldest end asks
+ * the adapter to load more.
  */
 public class MessagesList extends RecyclerView {
 
