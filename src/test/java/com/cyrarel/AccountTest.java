@@ -106,9 +106,9 @@ public class AccountTest extends HomeTestBase {
         idleFor(1500);
         assertEquals("https://img.example/cover.jpg", snap("users/fb7/cover/source").getValue(String.class));
         assertEquals("https://img.example/cover.jpg", snap("users/884551/cover/source").getValue(String.class));
-        assertEquals("fb7 Ann Lee ann@example.com https://img.example/ann.jpg", AppPreference.getPref("id", "") + " "
-                + AppPreference.getPref("name", "") + " " + AppPreference.getPref("email", "") + " "
-                + AppPreference.getPref("avatar", ""));
+        assertEquals("fb7 Ann Lee ann@example.com https://img.example/ann.jpg", AppPreference.getPrefsHelper().getPref("id", "") + " "
+                + AppPreference.getPrefsHelper().getPref("name", "") + " " + AppPreference.getPrefsHelper().getPref("email", "") + " "
+                + AppPreference.getPrefsHelper().getPref("avatar", ""));
         assertEquals("Account", title(a));
     }
 
@@ -124,7 +124,7 @@ public class AccountTest extends HomeTestBase {
 
     @Test
     public void myTicketListsOwnPostsAndOpensDetails() {
-        AppPreference.savePref("id", "u2");
+        AppPreference.getPrefsHelper().savePref("id", "u2");
         post("Other Gig", FeedType.SELL);
         login("u1", "Ann");
         String sell = post("Rock Night", FeedType.SELL);
@@ -185,7 +185,7 @@ public class AccountTest extends HomeTestBase {
         idle();
         assertFalse(snap("users/u1/online_status").getValue(Boolean.class));
         idleFor(1500);
-        assertEquals("", AppPreference.getPref("id", "") + AppPreference.getPref("name", ""));
+        assertEquals("", AppPreference.getPrefsHelper().getPref("id", "") + AppPreference.getPrefsHelper().getPref("name", ""));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(BaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

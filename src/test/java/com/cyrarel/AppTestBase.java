@@ -48,7 +48,7 @@ public abstract class AppTestBase {
         FirebaseDatabase.getInstance().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
         AccessToken.setCurrentAccessToken(null);
-        AppPreference.clearSharedPrefData();
+        AppPreference.getPrefsHelper().clearSharedPrefData();
     }
 
     protected static void idle() {
@@ -106,8 +106,8 @@ public abstract class AppTestBase {
     protected void login(String id, String name) {
         token(id);
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token-" + id));
-        AppPreference.savePref("id", id);
-        AppPreference.savePref("name", name);
+        AppPreference.getPrefsHelper().savePref("id", id);
+        AppPreference.getPrefsHelper().savePref("name", name);
         idle();
     }
 

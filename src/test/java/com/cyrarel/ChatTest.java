@@ -31,7 +31,7 @@ public class ChatTest extends HomeTestBase {
 
     @Test
     public void detailChatShowsHistoryAndSendsMessages() {
-        AppPreference.savePref("id", "u2");
+        AppPreference.getPrefsHelper().savePref("id", "u2");
         String key = post("Need two seats", FeedType.WANT);
         login("u1", "Ann");
         message(key, "u2", "Still need them?", 1000);
@@ -75,7 +75,7 @@ public class ChatTest extends HomeTestBase {
 
     @Test
     public void chatsPageListsChattedPostsAndAddsResponderOnce() {
-        AppPreference.savePref("id", "u2");
+        AppPreference.getPrefsHelper().savePref("id", "u2");
         String bobs = post("Bob sells", FeedType.SELL, "u1");
         post("Bob wants", FeedType.WANT, "u3");
         login("u1", "Ann");

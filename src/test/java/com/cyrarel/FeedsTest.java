@@ -55,8 +55,8 @@ public class FeedsTest extends AppTestBase {
      * like and a comment of u1 when given; returns its key.
      */
     private static String put(Feeds.FeedType type, String liker, boolean like, String comment) {
-        AppPreference.savePref("id", "u1");
-        AppPreference.savePref("name", "Ann");
+        AppPreference.getPrefsHelper().savePref("id", "u1");
+        AppPreference.getPrefsHelper().savePref("name", "Ann");
         Feeds feeds = Parse.makeFeedsData(null, type + " tickets", "Two seats #front_row near #stage",
                 Arrays.asList("front_row"), "Wembley", 51.55, -0.28, new CurrencyNew(Currency.getInstance("GBP")),
                 "50", "40", "Thu, 05-Jan-2017 02:30 PM", 1483626600000L, "post", type.ordinal());

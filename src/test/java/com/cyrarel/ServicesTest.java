@@ -37,16 +37,16 @@ public class ServicesTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         startApp();
-        assertEquals("52.52", AppPreference.getPref("lat", ""));
-        assertEquals("13.405", AppPreference.getPref("lng", ""));
+        assertEquals("52.52", AppPreference.getPrefsHelper().getPref("lat", ""));
+        assertEquals("13.405", AppPreference.getPrefsHelper().getPref("lng", ""));
     }
 
     @Test
     public void startWithoutLocationKeepsPrefs() {
-        AppPreference.savePref("lat", "1.5");
+        AppPreference.getPrefsHelper().savePref("lat", "1.5");
         startApp();
-        assertEquals("1.5", AppPreference.getPref("lat", ""));
-        assertEquals("", AppPreference.getPref("lng", ""));
+        assertEquals("1.5", AppPreference.getPrefsHelper().getPref("lat", ""));
+        assertEquals("", AppPreference.getPrefsHelper().getPref("lng", ""));
     }
 
     private Notification receive(Map<String, String> data) {
@@ -81,7 +81,7 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void tokenRefreshSavesDeviceId() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), AppPreference.getPref("deviceId", ""));
-        assertNotNull(AppPreference.getPref("deviceId", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), AppPreference.getPrefsHelper().getPref("deviceId", ""));
+        assertNotNull(AppPreference.getPrefsHelper().getPref("deviceId", null));
     }
 }

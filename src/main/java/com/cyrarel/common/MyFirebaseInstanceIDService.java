@@ -9,10 +9,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	@Override
 	public void onTokenRefresh() {
 
-		AppPreference.getPrefsHelper();
 		// Each refresh overwrites "deviceId", so readers of that key always get the latest push
 		// token.
-		AppPreference.savePref("deviceId", FirebaseInstanceId.getInstance().getToken());
+		AppPreference.getPrefsHelper().savePref("deviceId", FirebaseInstanceId.getInstance().getToken());
 
 		System.out.println("BaseActivityRefreshed token: " + FirebaseInstanceId.getInstance().getToken());
 	}

@@ -93,8 +93,7 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
         Message message = new Message();
         // The message id is the same "key" extra that addChatInFeeds uses as the feed node.
         message.setId(getIntent().getStringExtra("key"));
-        AppPreference.getPrefsHelper();
-        message.setAuthorId(AppPreference.getPref("id", ""));
+        message.setAuthorId(AppPreference.getPrefsHelper().getPref("id", ""));
         message.setCreaterId(feeds.getUserId());
         message.setText(input.toString());
         message.setCreatedAt(new Date());
@@ -103,12 +102,9 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
         // "0" matches the sender id given to MessagesListAdapter in initAdapter, so chatkit shows
         // these messages as outgoing.
         user.setId("0");
-        AppPreference.getPrefsHelper();
-        user.setName(AppPreference.getPref("name", ""));
-        AppPreference.getPrefsHelper();
-        user.setAvatar(AppPreference.getPref("avatar", ""));
-        AppPreference.getPrefsHelper();
-        user.setOnline(AppPreference.getPref("online", false));
+        user.setName(AppPreference.getPrefsHelper().getPref("name", ""));
+        user.setAvatar(AppPreference.getPrefsHelper().getPref("avatar", ""));
+        user.setOnline(AppPreference.getPrefsHelper().getPref("online", false));
         message.setUser(user);
 
 
@@ -174,24 +170,20 @@ public class CustomLayoutMessagesActivity extends DemoMessagesActivity
                                 if (usersChatList.size() > 0) {
                                     for (int i = 0; i < usersChatList.size(); i++) {
                                         String id = usersChatList.get(i);
-                                        AppPreference.getPrefsHelper();
                                         // Ids are compared ignoring case.
-                                        if (id.equalsIgnoreCase(AppPreference.getPref("id", ""))) {
+                                        if (id.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
                                             isExist = true;
                                         }
                                     }
                                     if (!isExist) {
-                                        AppPreference.getPrefsHelper();
-                                        usersChatList.add(AppPreference.getPref("id", ""));
+                                        usersChatList.add(AppPreference.getPrefsHelper().getPref("id", ""));
                                     }
                                 } else {
-                                    AppPreference.getPrefsHelper();
-                                    usersChatList.add(AppPreference.getPref("id", ""));
+                                    usersChatList.add(AppPreference.getPrefsHelper().getPref("id", ""));
                                 }
 
                             } else {
-                                AppPreference.getPrefsHelper();
-                                usersChatList.add(AppPreference.getPref("id", ""));
+                                usersChatList.add(AppPreference.getPrefsHelper().getPref("id", ""));
                             }
 
                             post.setUserResponse(usersChatList);

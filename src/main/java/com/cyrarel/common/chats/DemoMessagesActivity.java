@@ -52,7 +52,7 @@ public abstract class DemoMessagesActivity extends AppCompatActivity
         FirebaseDatabase.getInstance().getReference("messages").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String myId = AppPreference.getPref("id", "");
+                String myId = AppPreference.getPrefsHelper().getPref("id", "");
                 List<Message> messages = new ArrayList<>();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Message message = child.getValue(Message.class);

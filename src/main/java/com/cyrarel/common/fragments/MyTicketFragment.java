@@ -65,7 +65,7 @@ public class MyTicketFragment extends Fragment implements MyTicketAdapter.MyTick
     }
 
     private void fetchData() {
-        final String userId = AppPreference.getPref("id", "");
+        final String userId = AppPreference.getPrefsHelper().getPref("id", "");
         FirebaseDatabase.getInstance().getReference("feeds").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -29,9 +29,9 @@ public class Parse {
                                       String location, Double lat, Double lng, CurrencyNew currency, String faceAmount,
                                       String amount, String validDate, long validUpto, String deliveryOption, int type) {
         Feeds feeds = new Feeds();
-        feeds.userId = AppPreference.getPref("id", "");
+        feeds.userId = AppPreference.getPrefsHelper().getPref("id", "");
         feeds.usersInfo = new Users();
-        feeds.usersInfo.name = AppPreference.getPref("name", "");
+        feeds.usersInfo.name = AppPreference.getPrefsHelper().getPref("name", "");
         feeds.type = type;
         feeds.title = title;
         feeds.description = description;

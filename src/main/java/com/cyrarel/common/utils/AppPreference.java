@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.cyrarel.app.CyraRel;
 
 /**
- * The app's shared preferences. The methods are static, and getPrefsHelper() hands out the one
- * instance for callers that go through it.
+ * The app's shared preferences, read and written through the one instance getPrefsHelper() hands
+ * out.
  */
 public class AppPreference {
 
@@ -25,34 +25,30 @@ public class AppPreference {
         return prefsHelper;
     }
 
-    private static SharedPreferences prefs() {
-        return getPrefsHelper().preferences;
+    public String getPref(String key, String defValue) {
+        return preferences.getString(key, defValue);
     }
 
-    public static String getPref(String key, String defValue) {
-        return prefs().getString(key, defValue);
+    public boolean getPref(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
     }
 
-    public static boolean getPref(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
+    public void savePref(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 
-    public static void savePref(String key, String value) {
-        prefs().edit().putString(key, value).apply();
-    }
-
-    public static void savePref(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+    public void savePref(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
     }
 
     /**
      * Kept as text, so getPref(key, "") reads it back, e.g. "52.52".
      */
-    public static void savePref(String key, double value) {
+    public void savePref(String key, double value) {
         savePref(key, String.valueOf(value));
     }
 
-    public static void clearSharedPrefData() {
-        prefs().edit().clear().apply();
+    public void clearSharedPrefData() {
+        preferences.edit().clear().apply();
     }
 }
