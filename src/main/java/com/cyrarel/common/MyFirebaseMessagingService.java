@@ -65,18 +65,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		String descript;
 
 		if(descriptionKeys){
-			tit=(String) remoteMessage.getData().get("title");
-			descript=(String) remoteMessage.getData().get("description");
+			tit=remoteMessage.getData().get("title");
+			descript=remoteMessage.getData().get("description");
 		}
 		else{
 			// A non-null "notes" value takes precedence over "message" as the body.
-			if((String) remoteMessage.getData().get("notes")==null){
-				tit=(String) remoteMessage.getData().get("title");
-				descript=(String) remoteMessage.getData().get("message");
+			if(remoteMessage.getData().get("notes")==null){
+				tit=remoteMessage.getData().get("title");
+				descript=remoteMessage.getData().get("message");
 			}
 			else{
-				tit=(String) remoteMessage.getData().get("title");
-				descript=(String) remoteMessage.getData().get("notes");
+				tit=remoteMessage.getData().get("title");
+				descript=remoteMessage.getData().get("notes");
 			}
 		}
 

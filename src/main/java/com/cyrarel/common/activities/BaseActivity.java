@@ -693,9 +693,8 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
             }
             final Feeds feeds = (Feeds) data;
             final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("feeds");
-            String id = mDatabase.push().getKey();
+            final String key = mDatabase.push().getKey();
             try {
-                final String key = id;
                 // The write starts after 500 ms, inside a single read of the new node. It writes
                 // the feed whether or not the node exists.
                 new Handler().postDelayed(new Runnable() {
@@ -924,25 +923,23 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                 ((WantTicketFragment) f).setPlaces(place);
             }
         }
-        // -1 is Activity.RESULT_OK. Code 10 is the camera and code 11 the gallery.
-        if(requestCode == 10 && resultCode == -1 && requestCode == 10){
+        // Code 10 is the camera and code 11 the gallery.
+        if(requestCode == 10 && resultCode == Activity.RESULT_OK){
             Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
             if(f instanceof SellTicketFragment) {
                 ((SellTicketFragment) f).setImage(10,data);
             }
             if(f instanceof WantTicketFragment){
-                f = (WantTicketFragment) f;
                 ((WantTicketFragment) f).setImage(10,data);
             }
         }
-        if(requestCode == 11 && resultCode == -1 && requestCode == 11) {
+        if(requestCode == 11 && resultCode == Activity.RESULT_OK) {
             try {
                 Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
                 if (f instanceof SellTicketFragment) {
                     ((SellTicketFragment) f).setImage(11, data);
                 }
                 if (f instanceof WantTicketFragment) {
-                    f = (WantTicketFragment) f;
                     ((WantTicketFragment) f).setImage(11, data);
                 }
             }catch (Exception e){
@@ -952,12 +949,12 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
         // The login screen returns result code 4 with the AccessToken under "data". Anything else
         // from code 3 is not a login.
         if(requestCode == 3 && resultCode == 4  && data.getParcelableExtra("data") != null){
-            AccessToken accessToken = (AccessToken)data.getParcelableExtra("data");
+            AccessToken accessToken = data.getParcelableExtra("data");
             handleFacebookAccessToken(accessToken);
         }
-        // Result code 0 is Activity.RESULT_CANCELED (back) and 5 is the login screen's skip; a
-        // cancelled login falls back to page 0.
-        if(requestCode == 3 && (resultCode == 0 || resultCode == 5)){
+        // RESULT_CANCELED (back) and 5, the login screen's skip: a cancelled login falls back to
+        // page 0.
+        if(requestCode == 3 && (resultCode == Activity.RESULT_CANCELED || resultCode == 5)){
             Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
             if(f instanceof HomeFragment){
                 ( (HomeFragment)f).onPageSelected(0);
@@ -970,7 +967,6 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
 
         }
         if(f instanceof SellTicketFragment){
-            f = (SellTicketFragment) f;
             ((SellTicketFragment)f).ActivityResult(requestCode,resultCode,data);
         }
     }
@@ -990,7 +986,6 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
     public void onCompleted(final JSONObject object, GraphResponse response) {
         final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("users");
         try {
-            final DatabaseReference mDatabases = mDatabase;
             JSONObject loginData ;
             String id;
             if(object != null) {
@@ -998,7 +993,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                 id = loginData.getString("id");
             }else{
                 loginData = Parse.makeLoginData(new JSONObject());
-                id = mDatabases.push().getKey();
+                id = mDatabase.push().getKey();
             }
 
             System.out.println(loginData.toString());
@@ -1018,17 +1013,16 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                             // overwritten with the Graph data.
                             if (dataSnapshot.exists()) {
                                 System.out.println("data already exist");
-                                mDatabases.child(userKey).setValue(user);
+                                mDatabase.child(userKey).setValue(user);
                             } else {
                                 System.out.println("data new record");
-                                mDatabases.child(userKey).setValue(user);
+                                mDatabase.child(userKey).setValue(user);
                             }
                             // The avatar, email and name preferences are only written when
                             // present. Values from an earlier login are not cleared.
                             if (user.getPicture() != null) {
                                 if (user.getPicture().getData() != null) {
                                     if (user.getPicture().getData().getUrl() != null) {
-                                        Uri avatarUri = Uri.parse(user.getPicture().getData().getUrl());
                                         AppPreference.getPrefsHelper().savePref("avatar",user.getPicture().getData().getUrl());
 
                                     }
@@ -1052,7 +1046,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                             DismissDialog();
                         }
                     };
-                    mDatabases.child(userKey).addListenerForSingleValueEvent(postListener);
+                    mDatabase.child(userKey).addListenerForSingleValueEvent(postListener);
                 }
             },1500);
         }catch (Exception e){

@@ -96,7 +96,7 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 
 	private void checkGalleryPermission() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Only ask for these permissions on runtime when running Android 6.0 or higher
 			if (!AndroidPermissions.getInstance().checkSDCardReadPermission(this)) {
 
@@ -325,7 +325,7 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 				String picturePath = c.moveToFirst() ? c.getString(c.getColumnIndex(filePath[0])) : null;
 				c.close();
 				if (picturePath == null) break;
-				Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+				Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
 				// Setting file is what lets validateData pass its image check.
 				file = picturePath;
 				Log.w("path of image ", picturePath + "");

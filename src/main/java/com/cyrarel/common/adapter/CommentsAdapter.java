@@ -81,8 +81,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case VIEW_EMPTY:
                 ViewGroup emptyView = (ViewGroup) mInflater.inflate(
                         R.layout.empty_layout, parent, false);
-                EmptyViewHolder emptyHolder = new EmptyViewHolder(emptyView);
-                holder = emptyHolder;
+                holder = new EmptyViewHolder(emptyView);
                 break;
 
         }

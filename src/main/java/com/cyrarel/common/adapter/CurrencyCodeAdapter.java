@@ -53,7 +53,7 @@ public class CurrencyCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Currency.getDisplayName needs API 19, so older devices hide the name view and show
             // only the code. The API level never changes at runtime, so every holder takes the
             // same branch and a recycled view never needs its visibility reset.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 ((MyViewHolder) holder).currency_name.setText(mListData.get(position).getDisplayName());
                 ((MyViewHolder) holder).currency_code.setText(mListData.get(position).getCurrencyCode());

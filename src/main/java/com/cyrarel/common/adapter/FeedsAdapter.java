@@ -90,8 +90,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType) {
             case VIEW_ADS:
                 ViewGroup adsView = (ViewGroup) mInflater.inflate(R.layout.feeds_ads, parent, false);
-                AdsViewHolder adsHolder = new AdsViewHolder(adsView);
-                holder = adsHolder;
+                holder = new AdsViewHolder(adsView);
                 break;
             case VIEW_SELL:
                 ViewGroup saleView = (ViewGroup) inflater.inflate(R.layout.feeds_item_sale, parent, false);
@@ -108,8 +107,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             case VIEW_EMPTY:
                 ViewGroup v = (ViewGroup) mInflater.inflate(R.layout.empty_layout, parent, false);
-                EmptyViewHolder vh = new EmptyViewHolder(v);
-                holder = vh;
+                holder = new EmptyViewHolder(v);
                 break;
         }
         return holder;
@@ -308,10 +306,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // Maps a row to its view type. With the footer on, any position at or past the end of the
-        // list gets VIEW_EMPTY. Otherwise a SELL feed maps to 1, a WANT feed to 2, and every other
-        // feed type falls back to 0, the ad row. Example: three feeds plus the footer give
+        // list gets VIEW_EMPTY. Otherwise a SELL feed maps to VIEW_SELL, a WANT feed to VIEW_WANT,
+        // and every other feed type falls back to VIEW_ADS, the ad row. Example: three feeds plus the footer give
         // positions 0 to 2 from the list and position 3 as the empty row.
-        return (isFooterEnabled && position >= mQuestions.size()) ? VIEW_EMPTY : (mQuestions.get(position).getType() == Feeds.FeedType.SELL.ordinal()) ? 1 : (mQuestions.get(position).getType() == Feeds.FeedType.WANT.ordinal()) ? 2 : 0;
+        return (isFooterEnabled && position >= mQuestions.size()) ? VIEW_EMPTY : (mQuestions.get(position).getType() == Feeds.FeedType.SELL.ordinal()) ? VIEW_SELL : (mQuestions.get(position).getType() == Feeds.FeedType.WANT.ordinal()) ? VIEW_WANT : VIEW_ADS;
     }
 
 
@@ -361,7 +359,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
             image = (WrapContentDraweeView) itemView.findViewById(R.id.image);
             avatar.setOnClickListener(this);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             view_like = (AppCompatImageView) itemView.findViewById(R.id.like_image);
 
             itemView.findViewById(R.id.view_chat).setOnClickListener(this);
@@ -535,7 +533,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
             image = (WrapContentDraweeView) itemView.findViewById(R.id.image);
             avatar.setOnClickListener(this);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             view_like = (AppCompatImageView) itemView.findViewById(R.id.like_image);
 
             itemView.findViewById(R.id.view_chat).setOnClickListener(this);

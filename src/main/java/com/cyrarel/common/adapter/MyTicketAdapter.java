@@ -189,7 +189,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Rebinding to another feed needs no new listener.
             itemView.setOnClickListener(this);
 
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            viewLine = itemView.findViewById(R.id.viewLine);
             startingLetter = (TextViewRegular) itemView.findViewById(R.id.startingLetter);
             profile_image = (SimpleDraweeView) itemView.findViewById(R.id.profile_image);
             buisness_name = (TextViewRegular) itemView.findViewById(R.id.buisness_name);
@@ -215,7 +215,7 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             itemView.setOnClickListener(this);
 
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            viewLine = itemView.findViewById(R.id.viewLine);
             startingLetter = (TextViewRegular) itemView.findViewById(R.id.startingLetter);
             profile_image = (SimpleDraweeView) itemView.findViewById(R.id.profile_image);
             buisness_name = (TextViewRegular) itemView.findViewById(R.id.buisness_name);

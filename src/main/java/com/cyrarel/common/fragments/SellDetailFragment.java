@@ -167,7 +167,7 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
         text_chat_count = view.findViewById(R.id.text_chat_count);
         text_like_count = view.findViewById(R.id.text_like_count);
 
-        avatar = ((SimpleDraweeView) view.findViewById(R.id.avatar));
+        avatar = (SimpleDraweeView) view.findViewById(R.id.avatar);
         ivCoverImage = view.findViewById(R.id.ivCoverImage);
         avatar.setOnClickListener(this);
 
@@ -187,7 +187,7 @@ public class SellDetailFragment extends Fragment implements View.OnClickListener
     private void initialize(View view) {
         // setStatusBarColor exists from API 21 and needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take
         // effect. This changes the whole activity window, not just this fragment.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.bluedark));

@@ -136,7 +136,6 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
         amount = (EditTextRegular) view.findViewById(R.id.amount);
         face_amount = (EditTextRegular) view.findViewById(R.id.face_amount);
         description = (TextView) view.findViewById(R.id.description);
-        char[] hashTagTerminators={'_','$'};
         mEditTextHashTagHelper = HashTagHelper.Creator.create(getResources().getColor(R.color.blue), null);
         mEditTextHashTagHelper.handle(description);
         select_location = (TextViewBold) view.findViewById(R.id.select_location_text);
@@ -216,8 +215,8 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
             case R.id.post_layout:
                 delivery_options="post";
                 mainview.findViewById(R.id.meet_text).setSelected(false);
-                ((TextView)mainview.findViewById(R.id.either_text)).setSelected(false);
-                ((TextView)mainview.findViewById(R.id.post_text)).setSelected(true);
+                mainview.findViewById(R.id.either_text).setSelected(false);
+                mainview.findViewById(R.id.post_text).setSelected(true);
                 post_image.setImageResource(R.drawable.delivery_07);
                 meet_image.setImageResource(R.drawable.delivery_09);
                 either_image.setImageResource(R.drawable.delivery_11);
@@ -225,9 +224,9 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
             case R.id.meet_layout:
                 delivery_options="meet";
-                (mainview.findViewById(R.id.meet_text)).setSelected(true);
-                ((TextView)mainview.findViewById(R.id.post_text)).setSelected(false);
-                ((TextView)mainview.findViewById(R.id.either_text)).setSelected(false);
+                mainview.findViewById(R.id.meet_text).setSelected(true);
+                mainview.findViewById(R.id.post_text).setSelected(false);
+                mainview.findViewById(R.id.either_text).setSelected(false);
                 post_image.setImageResource(R.drawable.delivery_select_07);
                 meet_image.setImageResource(R.drawable.delivery_select_09);
                 either_image.setImageResource(R.drawable.delivery_11);
@@ -235,8 +234,8 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
             case R.id.either_layout:
                 delivery_options="either";
                 mainview.findViewById(R.id.meet_text).setSelected(false);
-                ((TextView)mainview.findViewById(R.id.either_text)).setSelected(true);
-                ((TextView)mainview.findViewById(R.id.post_text)).setSelected(false);
+                mainview.findViewById(R.id.either_text).setSelected(true);
+                mainview.findViewById(R.id.post_text).setSelected(false);
                 post_image.setImageResource(R.drawable.delivery_select_07);
                 meet_image.setImageResource(R.drawable.delivery_09);
                 either_image.setImageResource(R.drawable.delivery_select_11);
@@ -337,8 +336,8 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
         tagsArray.clear();
         mTagsEditText.setText("");
         mainview.findViewById(R.id.meet_text).setSelected(false);
-        ((TextView)mainview.findViewById(R.id.either_text)).setSelected(false);
-        ((TextView)mainview.findViewById(R.id.post_text)).setSelected(false);
+        mainview.findViewById(R.id.either_text).setSelected(false);
+        mainview.findViewById(R.id.post_text).setSelected(false);
         post_image.setImageResource(R.drawable.delivery_select_07);
         meet_image.setImageResource(R.drawable.delivery_09);
         either_image.setImageResource(R.drawable.delivery_11);
@@ -408,7 +407,7 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
                 String picturePath = c.moveToFirst() ? c.getString(c.getColumnIndex(filePath[0])) : null;
                 c.close();
                 if (picturePath == null) break;
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
                 file=picturePath;
                 Log.w("path of image ", picturePath + "");
                 camera.setImageBitmap(thumbnail);

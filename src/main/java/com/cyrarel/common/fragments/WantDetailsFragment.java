@@ -173,7 +173,7 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
         // setStatusBarColor exists from API 21, and the window must draw system bar backgrounds
         // for the colour to show. The colour is set on the host activity's window, so it stays
         // after this fragment is gone.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.orangedark));

@@ -135,7 +135,7 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
     private void initialize(View view) {
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.orangedark));
@@ -160,7 +160,6 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
         amount = (EditTextRegular) view.findViewById(R.id.amount);
         face_amount = (EditTextRegular) view.findViewById(R.id.face_amount);
         description = (TextView) view.findViewById(R.id.description);
-        char[] chars = new char[]{'_', '$'};
         mEditTextHashTagHelper = HashTagHelper.Creator.create(getResources().getColor(R.color.orange), null);
         mEditTextHashTagHelper.handle(description);
 
@@ -378,7 +377,7 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
                 String picturePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePath[0])) : null;
                 cursor.close();
                 if (picturePath == null) break;
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
 
                 file = picturePath;
                 Log.w("path of image ", "" + picturePath);
