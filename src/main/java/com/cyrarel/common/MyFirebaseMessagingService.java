@@ -61,30 +61,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				PendingIntent.FLAG_ONE_SHOT);
 
 
-		String tit;
-		String descript;
+		String title;
+		String description;
 
 		if(descriptionKeys){
-			tit=remoteMessage.getData().get("title");
-			descript=remoteMessage.getData().get("description");
+			title=remoteMessage.getData().get("title");
+			description=remoteMessage.getData().get("description");
 		}
 		else{
 			// A non-null "notes" value takes precedence over "message" as the body.
 			if(remoteMessage.getData().get("notes")==null){
-				tit=remoteMessage.getData().get("title");
-				descript=remoteMessage.getData().get("message");
+				title=remoteMessage.getData().get("title");
+				description=remoteMessage.getData().get("message");
 			}
 			else{
-				tit=remoteMessage.getData().get("title");
-				descript=remoteMessage.getData().get("notes");
+				title=remoteMessage.getData().get("title");
+				description=remoteMessage.getData().get("notes");
 			}
 		}
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 				.setSmallIcon(getNotificationIcon())
 				.setSound(sound)
-				.setContentTitle(tit)
-				.setContentText(descript)
+				.setContentTitle(title)
+				.setContentText(description)
 				.setAutoCancel(true)
 				.setContentIntent(pendingIntent)
 				.setColor(getResources().getColor(R.color.colorPrimaryDark));

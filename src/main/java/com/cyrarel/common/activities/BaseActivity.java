@@ -354,53 +354,53 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                         Log.d(BaseActivity.class.getSimpleName(), "onAuthStateChanged:signed_in:");
                         if (dataSnapshot.exists()) {
                             Feeds post = dataSnapshot.getValue(Feeds.class);
-                            List<Likes> response = new ArrayList<>();
+                            List<Likes> likes = new ArrayList<>();
                             // Example: with likes [{A, true}], user A produces [{A, false}]; user
                             // B produces [{A, true}, {B, true}]. With no list, the result is [{B,
                             // true}].
                             if(post.getUserLikes() != null) {
-                                response.addAll(post.getUserLikes());
+                                likes.addAll(post.getUserLikes());
                                 boolean found = false;
-                                if (response.size() > 0) {
-                                    for (int i = 0; i < response.size(); i++) {
-                                        String userId = response.get(i).getUserId();
+                                if (likes.size() > 0) {
+                                    for (int i = 0; i < likes.size(); i++) {
+                                        String userId = likes.get(i).getUserId();
                                         // Matching ignores case and uses the "id" preference. If
                                         // that preference is unset, it compares against "".
                                         if (userId.equalsIgnoreCase(AppPreference.getPrefsHelper().getPref("id", ""))) {
                                             found = true;
-                                            Likes comments = response.get(i);
-                                            if (comments.isLike()) {
-                                                comments.setLike(false);
+                                            Likes like = likes.get(i);
+                                            if (like.isLike()) {
+                                                like.setLike(false);
                                             } else {
-                                                comments.setLike(true);
+                                                like.setLike(true);
                                             }
                                             // The zone does not change getTimeInMillis(); the
                                             // stored value is epoch milliseconds.
                                             Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("utc"));
                                             long millies = mCalendar.getTimeInMillis();
-                                            comments.setLastUpdateDate(millies);
-                                            response.set(i, comments);
+                                            like.setLastUpdateDate(millies);
+                                            likes.set(i, like);
                                         }
                                     }
                                 }
                                 // first like of this user on a post others already liked
                                 if (!found) {
-                                    Likes comments = new Likes();
-                                    comments.setUserId(AppPreference.getPrefsHelper().getPref("id", ""));
-                                    comments.setLike(true);
-                                    comments.setLastUpdateDate(Calendar.getInstance(TimeZone.getTimeZone("utc")).getTimeInMillis());
-                                    response.add(comments);
+                                    Likes like = new Likes();
+                                    like.setUserId(AppPreference.getPrefsHelper().getPref("id", ""));
+                                    like.setLike(true);
+                                    like.setLastUpdateDate(Calendar.getInstance(TimeZone.getTimeZone("utc")).getTimeInMillis());
+                                    likes.add(like);
                                 }
                             }else{
-                                Likes comments = new Likes();
-                                comments.setUserId(AppPreference.getPrefsHelper().getPref("id", ""));
-                                comments.setLike(true);
+                                Likes like = new Likes();
+                                like.setUserId(AppPreference.getPrefsHelper().getPref("id", ""));
+                                like.setLike(true);
                                 Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("utc"));
                                 long millies = mCalendar.getTimeInMillis();
-                                comments.setLastUpdateDate(millies);
-                                response.add(comments);
+                                like.setLastUpdateDate(millies);
+                                likes.add(like);
                             }
-                            post.setUserLikes(response);
+                            post.setUserLikes(likes);
                             mDatabases.child(key).setValue(post);
                             // Only the home screen is refreshed. If another fragment is on top, it
                             // keeps showing the old like state.

@@ -311,9 +311,9 @@ public class WantTicketActivity extends AppCompatActivity implements TagsEditTex
 
 	}
 
-	public void setImage(int positon, Intent data) {
+	public void setImage(int requestCode, Intent data) {
 
-		switch (positon) {
+		switch (requestCode) {
 
 			// Case 11 resolves a gallery content URI to a file path through the DATA column.
 			case 11:

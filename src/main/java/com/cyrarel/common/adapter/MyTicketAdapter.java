@@ -88,19 +88,19 @@ public class MyTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             case TYPE_SELL:
 
-                ViewGroup imageView = (ViewGroup) mInflater.inflate(R.layout.my_sell_tickets_item, parent, false);
-                holderSuper = new SellViewHolder(imageView);
+                ViewGroup sellView = (ViewGroup) mInflater.inflate(R.layout.my_sell_tickets_item, parent, false);
+                holderSuper = new SellViewHolder(sellView);
                 break;
 
             case TYPE_WANT:
 
-                ViewGroup anyView = (ViewGroup) mInflater.inflate(R.layout.my_want_tickets_item, parent, false);
-                holderSuper = new WantViewHolder(anyView);
+                ViewGroup wantView = (ViewGroup) mInflater.inflate(R.layout.my_want_tickets_item, parent, false);
+                holderSuper = new WantViewHolder(wantView);
                 break;
 
             case VIEW_EMPTY:
-                ViewGroup sellLay = (ViewGroup) mInflater.inflate(R.layout.empty_layout, parent, false);
-                holderSuper = new EmptyViewHolder(sellLay);
+                ViewGroup emptyView = (ViewGroup) mInflater.inflate(R.layout.empty_layout, parent, false);
+                holderSuper = new EmptyViewHolder(emptyView);
                 break;
 
         }

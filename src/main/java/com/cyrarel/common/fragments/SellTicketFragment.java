@@ -372,10 +372,10 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
      * The name fills the field that validateData requires. The coordinates stay 0.0 until a place
      * is chosen.
      */
-    public void setPlaces(Place slideMenuItem) {
-        select_location.setText(slideMenuItem.getName());
-        location_lat = slideMenuItem.getLatLng().latitude;
-        location_lng = slideMenuItem.getLatLng().longitude;
+    public void setPlaces(Place place) {
+        select_location.setText(place.getName());
+        location_lat = place.getLatLng().latitude;
+        location_lng = place.getLatLng().longitude;
     }
 
     /**
@@ -393,12 +393,12 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
     }
 
     /**
-     * Only position 11 is handled. The picked content URI is resolved to a file path through the
-     * MediaStore DATA column, and that path becomes the image that is uploaded. A provider with no
-     * row or no path gives no file, and the picture is ignored.
+     * Only request code 11, the gallery, is handled. The picked content URI is resolved to a file
+     * path through the MediaStore DATA column, and that path becomes the image that is uploaded. A
+     * provider with no row or no path gives no file, and the picture is ignored.
      */
-    public void setImage(int positon, Intent data) {
-        switch (positon) {
+    public void setImage(int requestCode, Intent data) {
+        switch (requestCode) {
             case 11:
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};

@@ -76,10 +76,10 @@ public class WantDetailsFragment extends Fragment implements View.OnClickListene
      * Feeds is stored with putSerializable, so it must stay Serializable. Arguments are restored
      * when the fragment is recreated, and every later read goes through getArguments().
      */
-    public static WantDetailsFragment newInstance(Feeds data, String _key){
+    public static WantDetailsFragment newInstance(Feeds data, String key){
         Bundle args = new Bundle();
         args.putSerializable("data",data);
-        args.putString("key",_key);
+        args.putString("key",key);
 
         WantDetailsFragment fragment = new WantDetailsFragment();
         fragment.setArguments(args);

@@ -364,9 +364,9 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
 
     }
 
-    public void setImage(int positon, Intent data) {
-        // Only position 11 is handled; any other position is ignored.
-        switch (positon) {
+    public void setImage(int requestCode, Intent data) {
+        // Only request code 11, the gallery, is handled; any other code is ignored.
+        switch (requestCode) {
             case 11:
                 // Resolves the gallery URI to a file path through the first row's DATA column.
                 // That path is what gets submitted; with no row or no path the picture is ignored.
@@ -397,8 +397,8 @@ public class WantTicketFragment extends Fragment implements TagsEditText.TagsEdi
     }
 
     @Override
-    public void handleIntent(Intent data, int resultCode) {
-        startActivityForResult(data, resultCode);
+    public void handleIntent(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
