@@ -38,8 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 6 and 20-23: the login gate of the tabs, Facebook login, My Ticket, Account, logout and
- * the online status.
+ * The login gate of the tabs, Facebook login, My Ticket, Account, logout and the online status.
  */
 public class AccountTest extends HomeTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 12: chatting with a poster from the detail screen, and the Chats page.
+ * Chatting with a poster from the detail screen, and the Chats page.
  */
 public class ChatTest extends HomeTestBase {
 

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The feed jobs from BaseActivity: 4 the Feeds page, 7 likes, 8 and 9 the detail screens, 10 the
- * comment screen, 24 back. Posts are built by the posting forms' own model (Parse.makeFeedsData).
+ * The feed screens from BaseActivity: the Feeds page, likes, the detail screens, the comment
+ * screen, back. Posts are built by the posting forms' own model (Parse.makeFeedsData).
  */
 public class FeedsTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the permissions asked at start, and what a refusal shows.
+ * The permissions asked at start, and what a refusal shows.
  */
 public class PermissionsTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16-19: the form's date, location, currency and image rows.
+ * The form's date, location, currency and image rows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickersTest extends AppTestBase {

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13-15: the Post Listing page (tab 2) opens the forms; each form checks its fields in order and posts
+ * The Post Listing page (tab 2) opens the forms; each form checks its fields in order and posts
  * through BaseActivity.submit.
  */
 public class PostingTest extends AppTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3, 25 and 26: last location at start, push notifications and the token refresh.
+ * Last location at start, push notifications and the token refresh.
  */
 public class ServicesTest extends AppTestBase {
 

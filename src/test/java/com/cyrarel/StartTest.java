@@ -26,8 +26,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the app starts, shows the splash and hands over to the Feeds page. Also the README's
- * start command: it saves a screenshot of the home screen.
+ * The app starts, shows the splash and hands over to the Feeds page. Also the README's start
+ * command: it saves a screenshot of the home screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
