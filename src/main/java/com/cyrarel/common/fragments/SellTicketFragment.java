@@ -53,6 +53,8 @@ import java.util.regex.Pattern;
 
 import mabbas007.tagsedittext.TagsEditText;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Form for posting a ticket for sale. Fields are checked in validateData and sent to the host
  * through CommonListener.submit as a SELL feed. Image picking goes through PickImageDialog, which
@@ -169,13 +171,13 @@ public class SellTicketFragment extends Fragment implements TagsEditText.TagsEdi
         // this list and never the widget's collection.
         tagsArray = new ArrayList<>();
         tagsArray.addAll(tags);
-        Log.d("ContentValues", "Tags changed: " + Arrays.toString(tagsArray.toArray()));
-        Log.d("ContentValues", Arrays.toString(tags.toArray()));
+        Log.d(TAG, "Tags changed: " + Arrays.toString(tagsArray.toArray()));
+        Log.d(TAG, Arrays.toString(tags.toArray()));
     }
 
     @Override
     public void onEditingFinished() {
-        Log.d("ContentValues", "OnEditing finished");
+        Log.d(TAG, "OnEditing finished");
     }
 
     @Override
