@@ -156,10 +156,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     Likes like = question.getUserLikes().get(i);
 
                                     if (like.isLike()) {
-                                        ((FeedsAdapter.SellViewHolder) holder).view_like.setImageResource(R.drawable.ic_like_selected);
+                                        ((SellViewHolder) holder).view_like.setImageResource(R.drawable.ic_like_selected);
 
                                     } else {
-                                        ((FeedsAdapter.SellViewHolder) holder).view_like.setImageResource(R.drawable.ic_like);
+                                        ((SellViewHolder) holder).view_like.setImageResource(R.drawable.ic_like);
 
                                     }
                                 }
