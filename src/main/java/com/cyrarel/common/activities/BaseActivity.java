@@ -713,26 +713,12 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                             if (feeds.getPostImages().size() > 0) {
                                 // Before upload, postImages holds a local file path. Only the
                                 // first path is uploaded.
-                                saveFile(key, (String) feeds.getPostImages().get(0));
+                                saveFile(key, feeds.getPostImages().get(0));
                             }else{
-                                Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
-                                if(f instanceof SellTicketFragment) {
-                                    ((SellTicketFragment) f).clearFields();
-                                }
-                                if(f instanceof WantTicketFragment){
-                                    ((WantTicketFragment) f).clearFields();
-                                }
-                                DismissDialog();
+                                clearFormAndDismissDialog();
                             }
                         }else{
-                            Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
-                            if(f instanceof SellTicketFragment) {
-                                ((SellTicketFragment) f).clearFields();
-                            }
-                            if(f instanceof WantTicketFragment){
-                                ((WantTicketFragment) f).clearFields();
-                            }
-                            DismissDialog();
+                            clearFormAndDismissDialog();
                         }
                     }
 
@@ -797,14 +783,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                     // The feed is already stored, only without its picture: say so and close the
                     // form as on success.
                     Toast.makeText(getApplicationContext(), "Image upload failed.", Toast.LENGTH_SHORT).show();
-                    Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
-                    if(f instanceof SellTicketFragment) {
-                        ((SellTicketFragment) f).clearFields();
-                    }
-                    if(f instanceof WantTicketFragment){
-                        ((WantTicketFragment) f).clearFields();
-                    }
-                    DismissDialog();
+                    clearFormAndDismissDialog();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -836,14 +815,7 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
                                 post.setLastUpdateDate(millies);
                                 mDatabase.child(key).setValue(post);
 
-                                Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
-                                if(f instanceof SellTicketFragment) {
-                                    ((SellTicketFragment) f).clearFields();
-                                }
-                                if(f instanceof WantTicketFragment){
-                                    ((WantTicketFragment) f).clearFields();
-                                }
-                                DismissDialog();
+                                clearFormAndDismissDialog();
                             }
                         }
                         @Override
@@ -1112,6 +1084,21 @@ public class BaseActivity extends AppCompatActivity implements NavigateToPages, 
             loadingView.show(getSupportFragmentManager(), "");
         }
     }
+    /**
+     * Ends a post: clears the ticket form on top of R.id.main_container and closes the loading
+     * dialog.
+     */
+    private void clearFormAndDismissDialog(){
+        Fragment f = getFragmentManager().findFragmentById(R.id.main_container);
+        if(f instanceof SellTicketFragment) {
+            ((SellTicketFragment) f).clearFields();
+        }
+        if(f instanceof WantTicketFragment){
+            ((WantTicketFragment) f).clearFields();
+        }
+        DismissDialog();
+    }
+
     /**
      * Only acts when the home screen is on top of R.id.main_container.
      */
