@@ -307,8 +307,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Maps a row to its view type. With the footer on, any position at or past the end of the
         // list gets VIEW_EMPTY. Otherwise a SELL feed maps to VIEW_SELL, a WANT feed to VIEW_WANT,
-        // and every other feed type falls back to VIEW_ADS, the ad row. Example: three feeds plus the footer give
-        // positions 0 to 2 from the list and position 3 as the empty row.
+        // and every other feed type falls back to VIEW_ADS, the ad row. Example: three feeds plus
+        // the footer give positions 0 to 2 from the list and position 3 as the empty row.
         return (isFooterEnabled && position >= mQuestions.size()) ? VIEW_EMPTY : (mQuestions.get(position).getType() == Feeds.FeedType.SELL.ordinal()) ? VIEW_SELL : (mQuestions.get(position).getType() == Feeds.FeedType.WANT.ordinal()) ? VIEW_WANT : VIEW_ADS;
     }
 
